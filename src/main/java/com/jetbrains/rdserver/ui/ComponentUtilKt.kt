@@ -7,7 +7,7 @@ import java.util.ArrayDeque
 import javax.swing.JComponent
 
 // Builds the tree of this component and its children, descending only into JComponents
-fun Component.explore(): Tree<Component>
+internal fun Component.explore(): Tree<Component>
 {
   // Explicit stack instead of recursion, so deep hierarchies do not grow the call stack.
   val stack = ArrayDeque<Tree<Component>>()
