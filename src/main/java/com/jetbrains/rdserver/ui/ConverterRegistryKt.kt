@@ -12,7 +12,7 @@ import java.awt.Component
  * The converter is picked by the component's runtime class; with the default Eternal lifetime,
  * tracking never ends.
  */
-fun Component.toBeModel(trackOptions: TrackOptions = TrackOptions.getInstance(),
+fun Component.toBeModel(trackOptions: TrackOptions = TrackOptions.instance,
                         lifetime: Lifetime = Lifetime.Eternal): BeControl
 {
   return RdConverterRegistry.getConverter(this.javaClass).convert(this, trackOptions, lifetime)

@@ -11,6 +11,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.ui.TrackOptions
 import com.jetbrains.rdserver.ui.toBeModel
 import java.awt.BorderLayout
+import java.awt.Component
 import java.awt.FlowLayout
 import java.awt.GridBagConstraints
 import java.awt.GridBagLayout
@@ -20,6 +21,7 @@ import javax.swing.JPanel
 
 class BeJPanel(panel : JPanel, val lifetime: Lifetime, trackOptions: TrackOptions) {
     val beControl : BeControl
+    private fun toBeModel(component: Component, trackOptions: TrackOptions, lifetime: Lifetime) = component.toBeModel(trackOptions, lifetime)
 
     init {
         beControl = when(panel.layout) {

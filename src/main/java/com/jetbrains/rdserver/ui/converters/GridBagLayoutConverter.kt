@@ -47,7 +47,7 @@ class GridBagLayoutConverter(panel: JPanel) {
     row[x] = component
   }
 
-  fun getColumnCount() = grid.map { it.size }.max() ?: 0
+  val columnCount get() = grid.map { it.size }.maxOrNull() ?: 0
 
   fun getRow(row: Int) = grid[row].filterNotNull().map { it to layout.getConstraints(it) }
 
@@ -56,6 +56,6 @@ class GridBagLayoutConverter(panel: JPanel) {
   /**
    * A column with no components gets weight 1.0.
    */
-  fun getColumnWeight(column: Int) = grid.mapNotNull { it.getOrNull(column) }.map { layout.getConstraints(it).weightx }.max() ?: 1.0
+  fun getColumnWeight(column: Int) = grid.mapNotNull { it.getOrNull(column) }.map { layout.getConstraints(it).weightx }.maxOrNull() ?: 1.0
 
 }

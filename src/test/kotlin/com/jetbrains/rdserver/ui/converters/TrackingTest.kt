@@ -1,0 +1,57 @@
+package com.jetbrains.rdserver.ui.converters
+
+import com.intellij.ui.components.editors.JBComboBoxTableCellEditorComponent
+import com.jetbrains.ide.model.uiautomation.BeComboBox
+import com.jetbrains.ide.model.uiautomation.BeTextBox
+import com.jetbrains.ide.model.uiautomation.BeTreeGrid
+import com.jetbrains.rdserver.ui.TrackOptions
+import com.jetbrains.rdserver.ui.toBeModel
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotSame
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Test
+import javax.swing.JTable
+import javax.swing.JTextField
+import javax.swing.table.DefaultTableModel
+
+class TrackingTest {
+  @Test
+  fun `tracking switched off sends nothing back`() {
+    val field = JTextField("swing")
+    val box = field.toBeModel(TrackOptions(componentChangeTrack = false, modelChangeTrack = false)) as BeTextBox
+    box.text.set("model")
+    assertEquals("swing", field.text)
+    field.text = "typed"
+    field.postActionEvent()
+    assertEquals("model", box.text.value)
+  }
+
+  @Test
+  fun `combo box index out of range changes nothing but runs the hooks`() {
+    val editor = JBComboBoxTableCellEditorComponent().apply { setOptions("a", "b"); setDefaultValue("a") }
+    var hooks = 0
+    val combo = editor.toBeModel(TrackOptions(beforeModelChange = { hooks++ }, afterModelChange = { hooks++ })) as BeComboBox
+    assertEquals(listOf(0, 2), listOf(combo.selectedIndex.value, hooks))
+    combo.selectedIndex.set(5)
+    assertEquals("a", editor.editorValue)
+    assertEquals(4, hooks)
+    combo.selectedIndex.set(1)
+    assertEquals("b", editor.editorValue)
+  }
+
+  @Test
+  fun `table listener reloads updated rows only`() {
+    val model = DefaultTableModel(arrayOf(arrayOf<Any>("a", "1"), arrayOf<Any>("b", "2")), arrayOf("Key", "Value"))
+    val rows = (JTable(model).toBeModel() as BeTreeGrid).fakeRoot.children
+    val before = rows.toList()
+    model.setValueAt("z", 1, 0)
+    assertEquals(before, rows.toList())
+    model.fireTableRowsUpdated(1, 1)
+    assertSame(before[0], rows[0])
+    assertNotSame(before[1], rows[1])
+    assertEquals("z", (rows[1].cells[0] as BeTextBox).text.value)
+    val reloaded = rows.toList()
+    model.addRow(arrayOf<Any>("c", "3"))
+    assertEquals(reloaded, rows.toList())
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's DataContext: data by id, null when absent.
+package com.intellij.openapi.actionSystem;
+
+public interface DataContext {
+  Object getData(String dataId);
+}

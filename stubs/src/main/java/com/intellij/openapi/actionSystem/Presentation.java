@@ -1,0 +1,20 @@
+// Stand-in for the IDE platform's Presentation: how an action shows (text, icon, enabled, visible).
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.Icon;
+
+public class Presentation {
+  private String myText;
+  private Icon myIcon;
+  private boolean myEnabled = true;
+  private boolean myVisible = true;
+
+  public String getText() { return myText; }
+  public void setText(String text) { myText = text; }
+  public Icon getIcon() { return myIcon; }
+  public void setIcon(Icon icon) { myIcon = icon; }
+  public boolean isEnabled() { return myEnabled; }
+  public void setEnabled(boolean enabled) { myEnabled = enabled; }
+  public boolean isVisible() { return myVisible; }
+  public void setVisible(boolean visible) { myVisible = visible; }
+}
