@@ -24,21 +24,13 @@ fun richText(build: RichTextBuilder.() -> Unit) = RichTextModel(RichTextBuilder(
 
 fun Color.toRgbColor() = RgbColor(red, green, blue)
 
+// A run holds one effect and one font style: strikeout wins over underline, bold over italic.
 private fun richString(text: String, foreground: Color? = null, bold: Boolean = false, italic: Boolean = false,
-                strikeout: Boolean = false, underline: Boolean = false) =
-    RichStringModel(
-        text, foreground?.toRgbColor(), null, null,
-        // A run holds one effect and one font style: strikeout wins over underline, bold over italic.
-        when {
-            strikeout -> EffectStyle.StrikeOut
-            underline -> EffectStyle.StraightUnderline
-            else -> EffectStyle.None
-        },
-        when {
-            bold -> FontStyle.Bold
-            italic -> FontStyle.Italic
-            else -> FontStyle.Regular
-        })
+                       strikeout: Boolean = false, underline: Boolean = false): RichStringModel {
+    val effect = if (strikeout) EffectStyle.StrikeOut else if (underline) EffectStyle.StraightUnderline else EffectStyle.None
+    val style = if (bold) FontStyle.Bold else if (italic) FontStyle.Italic else FontStyle.Regular
+    return RichStringModel(text, foreground?.toRgbColor(), null, null, effect, style)
+}
 
 fun String.toRichText() = richText { append(richString(this@toRichText)) }
 
