@@ -102,7 +102,7 @@ class BeJTree(tree: JTree, val lifetime: Lifetime, trackOptions: TrackOptions) {
             tree.cellRenderer.getTreeCellRendererComponent(tree, node, false, true, isLeaf, 0, false)
 
         val res = BeTreeGridLine(
-            listOf(renderComponent.toBeModel(trackOptions, lifetime))
+            listOf(renderComponent.toBeModel(TrackOptions(false), lifetime))
         )
 
         treeMap[treePath] = res

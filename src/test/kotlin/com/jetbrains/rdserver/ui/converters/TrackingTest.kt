@@ -3,7 +3,9 @@ package com.jetbrains.rdserver.ui.converters
 import com.intellij.ui.components.editors.JBComboBoxTableCellEditorComponent
 import com.jetbrains.ide.model.uiautomation.BeComboBox
 import com.jetbrains.ide.model.uiautomation.BeTextBox
+import com.jetbrains.ide.model.uiautomation.BeRichText
 import com.jetbrains.ide.model.uiautomation.BeTreeGrid
+import com.jetbrains.ide.model.uiautomation.BeTreeGridLine
 import com.jetbrains.rdserver.ui.TrackOptions
 import com.jetbrains.rdserver.ui.toBeModel
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -12,6 +14,8 @@ import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import javax.swing.JTable
 import javax.swing.JTextField
+import javax.swing.JTree
+import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.table.DefaultTableModel
 
 class TrackingTest {
@@ -24,6 +28,14 @@ class TrackingTest {
     field.text = "typed"
     field.postActionEvent()
     assertEquals("model", box.text.value)
+  }
+
+  @Test
+  fun `tree lines keep their own node text although the renderer is shared`() {
+    val root = DefaultMutableTreeNode("root").apply { add(DefaultMutableTreeNode("child1")); add(DefaultMutableTreeNode("child2")) }
+    fun texts(line: BeTreeGridLine): List<String> =
+      listOf((line.cells.single() as BeRichText).text.value.parts.joinToString("") { it.text }) + line.children.flatMap { texts(it) }
+    assertEquals(listOf("child1", "child2"), (JTree(root).toBeModel() as BeTreeGrid).fakeRoot.children.flatMap { texts(it) })
   }
 
   @Test
