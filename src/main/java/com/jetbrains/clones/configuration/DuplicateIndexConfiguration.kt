@@ -11,4 +11,7 @@ interface DuplicateIndexConfiguration {
   var windowSize: Int
 
   val language: String
+
+  /** Whether files of the language are indexed at all */
+  val isEnabled: Boolean get() = true
 }

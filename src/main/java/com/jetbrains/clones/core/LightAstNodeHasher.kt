@@ -57,7 +57,7 @@ class LightAstNodeHasher(private val scope: DuplicateScope, private val ast: Lig
     // range matches that node.
     if (nodes.size == 1) return getHashInfo(nodes.first())
     val hashNodes = nodes.map { getHashInfo(it) }
-    val hash = longHash(hashNodes.map { it.hash })
+    val hash = hashNodes.map { it.hash }.longHash()
     val weight = hashNodes.fold(0) { acc, it -> acc + it.weight }
     return HashInfo(hash, weight)
   }

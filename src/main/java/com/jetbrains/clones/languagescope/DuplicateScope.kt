@@ -5,6 +5,7 @@ import com.intellij.lang.LighterAST
 import com.intellij.lang.LighterASTNode
 import com.intellij.lang.LighterASTTokenNode
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.clones.configuration.DuplicateIndexConfiguration
 import com.jetbrains.clones.configuration.DuplicateInspectionConfiguration
 import com.jetbrains.clones.core.LightAstNodeHasher
@@ -26,6 +27,21 @@ interface DuplicateScope {
      * Options which affect structure of index
      */
     val indexConfiguration: DuplicateIndexConfiguration
+
+    /**
+     * Name of the language shown to the user
+     */
+    val presentableName: String get() = languageName
+
+    /**
+     * Version of the index data this scope produces; part of the index version
+     */
+    val indexVersion: Int get() = 0
+
+    /**
+     * Check whether the file is indexed by this scope
+     */
+    fun acceptsFile(project: Project, file: VirtualFile): Boolean = true
 
     /**
      * Find elements for which the AST should be indexed (subtrees should not intersect!)

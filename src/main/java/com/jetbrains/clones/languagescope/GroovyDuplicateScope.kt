@@ -140,7 +140,7 @@ class GroovyDuplicateScope : DuplicateScope {
         val hashInfos = nodeChildren.map { treeHashProvider.getHashInfo(it) }
         // Only the children's hashes, in order, feed the result; the node's own type is not mixed
         // in.
-        return longHash(hashInfos.map { it.hash })
+        return hashInfos.map { it.hash }.longHash()
     }
 
     override fun getNormalizedHash(hasher: LightAstNodeHasher, ast: LighterAST, node: LighterASTNode,

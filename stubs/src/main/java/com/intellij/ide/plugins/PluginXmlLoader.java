@@ -28,8 +28,12 @@ public final class PluginXmlLoader {
     APPLICATION_SERVICES.put("com.intellij.openapi.actionSystem.ActionManager", "com.intellij.openapi.actionSystem.ActionManager");
     APPLICATION_SERVICES.put("com.intellij.openapi.project.ProjectManager", "com.intellij.openapi.project.ex.ProjectManagerEx");
     PROJECT_SERVICES.put("com.intellij.openapi.module.ModuleManager", "com.intellij.openapi.module.ModuleManager");
+    APPLICATION_SERVICES.put("com.intellij.ide.PropertiesComponent", "com.intellij.ide.PropertiesComponent");
+    APPLICATION_SERVICES.put("com.intellij.util.indexing.FileBasedIndex", "com.intellij.util.indexing.FileBasedIndex");
+    PROJECT_SERVICES.put("com.intellij.openapi.roots.ProjectFileIndex", "com.intellij.openapi.roots.ProjectFileIndex");
     // Platform extension points whose extensions are beans (name → bean class) go here with
     // getPoint(name).setBeanClass(..); other undeclared points instantiate the extension's class attribute.
+    getPoint("com.intellij.registryKey").setBeanClass("com.intellij.openapi.util.registry.RegistryKeyBean");
   }
 
   private PluginXmlLoader() {}

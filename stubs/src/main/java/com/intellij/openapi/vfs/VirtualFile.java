@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform's VirtualFile; by default a file of the local file system at getPath().
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +24,8 @@ public abstract class VirtualFile {
     int dot = getName().lastIndexOf('.');
     return dot < 0 ? null : getName().substring(dot + 1);
   }
+
+  public FileType getFileType() { return FileTypeManager.getInstance().getFileTypeByFileName(getName()); }
 
   public boolean isValid() { return ioFile().exists(); }
 
