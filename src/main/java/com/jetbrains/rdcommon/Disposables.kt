@@ -10,3 +10,9 @@ import com.jetbrains.rd.util.lifetime.onTermination
  */
 fun createNestedDisposable(lifetime: Lifetime, debugName: String): Disposable =
     Disposer.newDisposable(debugName).also { lifetime.onTermination { Disposer.dispose(it) } }
+
+/**
+ * The same, called on the lifetime.
+ */
+@JvmName("createNestedDisposableOf")
+fun Lifetime.createNestedDisposable(debugName: String): Disposable = createNestedDisposable(this, debugName)

@@ -62,6 +62,7 @@ class EditorsHost(private val project: Project) {
         val TEXT_CONTROL_ID_KEY = Key.create<TextControlId>("RdServer.textControlId")
         val MARKUP_HOST_KEY = Key.create<MarkupHost>("RdServer.markupHost")
         val EDITOR_SYNCHRONIZER_KEY = Key.create<BackendEditorSynchronizer>("RdServer.backendEditorSynchronizer")
+        val SELECTION_SYNC_KEY = Key.create<SelectionSynchronizer>("RdServer.selectionSynchronizer")
 
         fun getInstance(project: Project): EditorsHost {
             // Throws if the service isn't registered for the project.

@@ -27,10 +27,16 @@ public final class PluginXmlLoader {
     // Platform services: one line per service whose default a plugin.xml may override.
     APPLICATION_SERVICES.put("com.intellij.openapi.actionSystem.ActionManager", "com.intellij.openapi.actionSystem.ActionManager");
     APPLICATION_SERVICES.put("com.intellij.openapi.project.ProjectManager", "com.intellij.openapi.project.ex.ProjectManagerEx");
+    APPLICATION_SERVICES.put("com.intellij.openapi.fileEditor.FileDocumentManager", "com.intellij.openapi.fileEditor.FileDocumentManager");
+    APPLICATION_SERVICES.put("com.intellij.openapi.command.CommandProcessor", "com.intellij.openapi.command.CommandProcessor");
+    APPLICATION_SERVICES.put("com.intellij.openapi.fileEditor.impl.text.TextEditorProvider", "com.intellij.openapi.fileEditor.impl.text.TextEditorProvider");
     PROJECT_SERVICES.put("com.intellij.openapi.module.ModuleManager", "com.intellij.openapi.module.ModuleManager");
     APPLICATION_SERVICES.put("com.intellij.ide.PropertiesComponent", "com.intellij.ide.PropertiesComponent");
     APPLICATION_SERVICES.put("com.intellij.util.indexing.FileBasedIndex", "com.intellij.util.indexing.FileBasedIndex");
     PROJECT_SERVICES.put("com.intellij.openapi.roots.ProjectFileIndex", "com.intellij.openapi.roots.ProjectFileIndex");
+    PROJECT_SERVICES.put("com.intellij.openapi.fileEditor.FileEditorManager", "com.intellij.openapi.fileEditor.FileEditorManager");
+    PROJECT_SERVICES.put("com.intellij.psi.PsiManager", "com.intellij.psi.PsiManager");
+    PROJECT_SERVICES.put("com.intellij.codeInsight.daemon.DaemonCodeAnalyzer", "com.intellij.codeInsight.daemon.DaemonCodeAnalyzer");
     // Platform extension points whose extensions are beans (name → bean class) go here with
     // getPoint(name).setBeanClass(..); other undeclared points instantiate the extension's class attribute.
     getPoint("com.intellij.registryKey").setBeanClass("com.intellij.openapi.util.registry.RegistryKeyBean");

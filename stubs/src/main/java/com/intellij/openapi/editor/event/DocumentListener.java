@@ -1,8 +1,7 @@
 // Stand-in for the IDE platform's DocumentListener.
 package com.intellij.openapi.editor.event;
 
-import java.util.EventListener;
-
-public interface DocumentListener extends EventListener {
+public interface DocumentListener {
+  default void beforeDocumentChange(DocumentEvent event) {}
   default void documentChanged(DocumentEvent event) {}
 }

@@ -1,0 +1,61 @@
+package com.jetbrains.rdserver
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.project.ex.ProjectManagerEx
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.ide.model.EditableEntity
+import com.jetbrains.ide.model.EditableEntityPathId
+import com.jetbrains.ide.model.OriginKind
+import com.jetbrains.ide.model.Solution
+import com.jetbrains.ide.model.SolutionModel
+import com.jetbrains.ide.model.TextControlId
+import com.jetbrains.ide.model.TextControlLocation
+import com.jetbrains.ide.model.TextControlModel
+import com.jetbrains.rd.framework.IdKind
+import com.jetbrains.rd.framework.Identities
+import com.jetbrains.rd.framework.Protocol
+import com.jetbrains.rd.framework.Serializers
+import com.jetbrains.rd.framework.SocketWire
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.threading.SynchronousScheduler
+import com.jetbrains.rdserver.editors.EditorsHost
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * A project opened on a temp folder holding [files], a frontend and a backend protocol connected
+ * over loopback, and the frontend's solution with the project's editors host attached to it.
+ */
+class EditorsFixture(vararg files: Pair<String, String>) : AutoCloseable {
+  val lifetime = Lifetime.Eternal.createNestedDef()
+  val dir: File = Files.createTempDirectory("w4").toFile().also { dir -> files.forEach { (name, text) -> File(dir, name).writeText(text) } }
+  val project = ProjectManagerEx.getInstanceEx().loadAndOpenProject(dir.path)
+  private val frontendWire = SocketWire.Server(lifetime, SynchronousScheduler, 0)
+  val backend = Protocol(Serializers(), Identities(IdKind.Server), SynchronousScheduler, SocketWire.Client(lifetime, SynchronousScheduler, frontendWire.port))
+  val frontend = Protocol(Serializers(), Identities(IdKind.Client), SynchronousScheduler, frontendWire)
+  val solution = Solution().also { SolutionModel.create(lifetime, frontend).solutions[1] = it }
+  val host: EditorsHost = EditorsHost.getInstance(project).also { it.attach(solution) }
+
+  fun file(name: String): VirtualFile = LocalFileSystem.getInstance().findFileByPath(File(dir, name).path)!!
+  fun document(name: String): Document = FileDocumentManager.getInstance().getDocument(file(name))!!
+  fun entityId(name: String) = EditableEntityPathId(file(name).path)
+
+  /** The frontend opens a document for the file. */
+  fun addDocument(name: String) = EditableEntity(null).also { solution.editors.documents[entityId(name)] = it }
+
+  /** The frontend opens a tab for the file (and its document, if not open yet). */
+  fun addTextControl(name: String): Pair<TextControlId, TextControlModel> {
+    val entity = solution.editors.documents[entityId(name)] ?: addDocument(name)
+    val id = TextControlId(entityId(name), 0)
+    return id to TextControlModel(id.documentId, OriginKind.Frontend, TextControlLocation.EditorTab).also { entity.textControls[id] = it }
+  }
+
+  override fun close() {
+    Disposer.dispose(project)
+    lifetime.terminate()
+    dir.deleteRecursively()
+  }
+}

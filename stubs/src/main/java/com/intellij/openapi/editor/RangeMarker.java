@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's RangeMarker: a document range that moves with edits.
+package com.intellij.openapi.editor;
+
+public interface RangeMarker {
+  Document getDocument();
+  int getStartOffset();
+  int getEndOffset();
+  boolean isValid();
+  void dispose();
+}

@@ -1,0 +1,21 @@
+// Stand-in for the IDE platform's CaretEvent.
+package com.intellij.openapi.editor.event;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.LogicalPosition;
+
+public class CaretEvent {
+  private final Editor myEditor;
+  private final LogicalPosition myOldPosition;
+  private final LogicalPosition myNewPosition;
+
+  public CaretEvent(Editor editor, LogicalPosition oldPosition, LogicalPosition newPosition) {
+    myEditor = editor;
+    myOldPosition = oldPosition;
+    myNewPosition = newPosition;
+  }
+
+  public Editor getEditor() { return myEditor; }
+  public LogicalPosition getOldPosition() { return myOldPosition; }
+  public LogicalPosition getNewPosition() { return myNewPosition; }
+}
