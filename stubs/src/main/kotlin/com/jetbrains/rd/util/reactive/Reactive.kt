@@ -68,7 +68,7 @@ open class Property<T>(initial: T) : RdBindableBase(), IPropertyView<T> {
   private val changes = Signal<T>()
   override val change: ISource<T> get() = changes
 
-  /** True while the handlers of a change run. */
+  /** True while the handlers of a change set by this (the backend's) side run; false for a change from [frontend]. */
   @Volatile var changing = false
     private set
 
@@ -76,12 +76,21 @@ open class Property<T>(initial: T) : RdBindableBase(), IPropertyView<T> {
     get() = current
     set(newValue) = set(newValue)
 
+  /** The frontend's face: a value it sets reaches the handlers as a remote change. */
+  val frontend = Frontend()
+
+  inner class Frontend {
+    fun set(newValue: T) = update(newValue, local = false)
+  }
+
   /** Setting an equal value changes nothing. */
-  fun set(newValue: T) {
+  fun set(newValue: T) = update(newValue, local = true)
+
+  private fun update(newValue: T, local: Boolean) {
     synchronized(this) { if (current == newValue) return; current = newValue }
     bindChild(newValue)
     val outer = changing
-    changing = true
+    changing = local
     try { changes.fire(newValue) } finally { changing = outer }
   }
 }
