@@ -1,0 +1,48 @@
+// Stand-in for the IDE platform's DialogWrapperPeer: what shows a DialogWrapper.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.util.ActionCallback;
+
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
+import java.awt.*;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+public abstract class DialogWrapperPeer {
+  public abstract Window getWindow();
+  public abstract boolean isHeadless();
+  public abstract String getTitle();
+  public abstract void setTitle(String title);
+  public abstract void setContentPane(JComponent content);
+  /** Shows the dialog; the callback is done once it is closed. */
+  public abstract ActionCallback show();
+  public abstract void setAppIcons();
+  public abstract boolean isModal();
+  public abstract Dimension getSize();
+  public abstract void setLocation(Point p);
+  public abstract void setLocation(int x, int y);
+  public abstract void addKeyListener(KeyListener listener);
+  public abstract void pack();
+  public abstract void centerInParent();
+  public abstract void setResizable(boolean resizable);
+  public abstract void isResizable();
+  public abstract void repaint();
+  public abstract void setUndecorated(boolean undecorated);
+  public abstract JRootPane getRootPane();
+  public abstract Container getContentPane();
+  public abstract void toFront();
+  public abstract Window getOwner();
+  public abstract void setModal(boolean modal);
+  public abstract Point getLocation();
+  public abstract boolean isShowing();
+  public abstract void setSize(int width, int height);
+  public abstract void addMouseListener(MouseListener listener);
+  public abstract void addMouseListener(MouseMotionListener listener);
+  public abstract Dimension getPreferredSize();
+  public abstract void validate();
+  public abstract void toBack();
+  public abstract boolean isVisible();
+  public abstract void dispose();
+}

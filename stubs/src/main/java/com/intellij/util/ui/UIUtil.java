@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's UIUtil.
+package com.intellij.util.ui;
+
+import javax.swing.SwingUtilities;
+
+public class UIUtil {
+  /** Runs at once on the Swing event thread, else later on it. */
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) runnable.run();
+    else SwingUtilities.invokeLater(runnable);
+  }
+}
