@@ -14,13 +14,8 @@ import com.jetbrains.ide.model.SolutionModel
 import com.jetbrains.ide.model.TextControlId
 import com.jetbrains.ide.model.TextControlLocation
 import com.jetbrains.ide.model.TextControlModel
-import com.jetbrains.rd.framework.IdKind
-import com.jetbrains.rd.framework.Identities
-import com.jetbrains.rd.framework.Protocol
-import com.jetbrains.rd.framework.Serializers
-import com.jetbrains.rd.framework.SocketWire
 import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rd.util.threading.SynchronousScheduler
+import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.editors.EditorsHost
 import java.io.File
 import java.nio.file.Files
@@ -33,9 +28,9 @@ class EditorsFixture(vararg files: Pair<String, String>) : AutoCloseable {
   val lifetime = Lifetime.Eternal.createNestedDef()
   val dir: File = Files.createTempDirectory("w4").toFile().also { dir -> files.forEach { (name, text) -> File(dir, name).writeText(text) } }
   val project = ProjectManagerEx.getInstanceEx().loadAndOpenProject(dir.path)
-  private val frontendWire = SocketWire.Server(lifetime, SynchronousScheduler, 0)
-  val backend = Protocol(Serializers(), Identities(IdKind.Server), SynchronousScheduler, SocketWire.Client(lifetime, SynchronousScheduler, frontendWire.port))
-  val frontend = Protocol(Serializers(), Identities(IdKind.Client), SynchronousScheduler, frontendWire)
+  private val protocols = ProtocolPair().also { pair -> lifetime += { pair.close() } }
+  val backend = protocols.backend
+  val frontend = protocols.frontend
   val solution = Solution().also { SolutionModel.create(lifetime, frontend).solutions[1] = it }
   val host: EditorsHost = EditorsHost.getInstance(project).also { it.attach(solution) }
 
