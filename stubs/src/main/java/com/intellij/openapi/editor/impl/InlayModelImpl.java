@@ -6,7 +6,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorCustomElementRenderer;
 import com.intellij.openapi.editor.Inlay;
 import com.intellij.openapi.editor.InlayModel;
-import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.util.Disposer;
 
 import java.util.ArrayList;
@@ -67,12 +66,7 @@ public class InlayModelImpl implements InlayModel {
 
     /** Text typed at the inlay goes before it unless the inlay relates to the preceding text. */
     @Override
-    protected void documentChanged(DocumentEvent e) {
-      if (!myRelatesToPrecedingText && e.getOldLength() == 0 && e.getOffset() == getOffset()) {
-        super.documentChanged(new DocumentEvent(e.getDocument(), e.getOffset() - 1, "", e.getNewFragment(), false));
-      }
-      else super.documentChanged(e);
-    }
+    protected boolean isStickingToRight() { return !myRelatesToPrecedingText; }
 
     @Override
     public String toString() { return "Inlay(" + getOffset() + ", " + myRenderer + ")"; }

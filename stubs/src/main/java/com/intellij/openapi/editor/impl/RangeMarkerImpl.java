@@ -30,15 +30,21 @@ public class RangeMarkerImpl implements RangeMarker {
     myDocument.myMarkers.remove(this);
   }
 
-  /** An offset after the change: before or at its start it stays, after its old end it shifts, inside it goes to the start. */
-  public static int shift(int offset, DocumentEvent e) {
-    if (offset <= e.getOffset()) return offset;
+  /** An offset after the change: before its start it stays, after its old end it shifts, inside it goes to the start; an insertion right at it moves it only if it sticks to the right. */
+  public static int shift(int offset, DocumentEvent e, boolean stickToRight) {
+    if (offset < e.getOffset() || offset == e.getOffset() && !(stickToRight && e.getOldLength() == 0)) return offset;
     if (offset >= e.getOffset() + e.getOldLength()) return offset + e.getNewLength() - e.getOldLength();
     return e.getOffset();
   }
 
+  /** Whether an empty marker moves past text inserted at it. */
+  protected boolean isStickingToRight() { return false; }
+
+  /** Text inserted at the start of a range is not in it, nor is text inserted at its end. */
   protected void documentChanged(DocumentEvent e) {
-    myStart = shift(myStart, e);
-    myEnd = shift(myEnd, e);
+    boolean empty = myStart == myEnd;
+    int start = shift(myStart, e, !empty || isStickingToRight());
+    myEnd = Math.max(start, shift(myEnd, e, empty && isStickingToRight()));
+    myStart = start;
   }
 }
