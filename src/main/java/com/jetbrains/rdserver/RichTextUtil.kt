@@ -76,6 +76,8 @@ fun String.htmlToRichText(): RichTextModel {
     }
 }
 
+@JvmName("htmlStringToRichText") fun htmlToRichText(html: String) = html.htmlToRichText()
+
 /**
  * The icon painted into an image of its size.
  */

@@ -10,5 +10,8 @@ public abstract class AnAction {
 
   public final Presentation getTemplatePresentation() { return myTemplatePresentation; }
 
+  /** Sets the event's presentation for the current context; enabled and visible as they are by default. */
+  public void update(AnActionEvent e) {}
+
   public abstract void actionPerformed(AnActionEvent e);
 }

@@ -18,5 +18,6 @@ public class AnActionEvent {
   }
 
   public String getPlace() { return myPlace; }
+  public Presentation getPresentation() { return myPresentation; }
   public DataContext getDataContext() { return myDataContext; }
 }

@@ -9,6 +9,13 @@ public class Presentation {
   private boolean myEnabled = true;
   private boolean myVisible = true;
 
+  public void copyFrom(Presentation other) {
+    myText = other.myText;
+    myIcon = other.myIcon;
+    myEnabled = other.myEnabled;
+    myVisible = other.myVisible;
+  }
+
   public String getText() { return myText; }
   public void setText(String text) { myText = text; }
   public Icon getIcon() { return myIcon; }

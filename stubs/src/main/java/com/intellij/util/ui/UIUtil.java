@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's UIUtil.
 package com.intellij.util.ui;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 public class UIUtil {
@@ -8,5 +9,10 @@ public class UIUtil {
   public static void invokeLaterIfNeeded(Runnable runnable) {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);
+  }
+
+  /** The client property of a Swing component, null for anything else. */
+  public static Object getClientProperty(Object component, Object key) {
+    return component instanceof JComponent ? ((JComponent)component).getClientProperty(key) : null;
   }
 }
