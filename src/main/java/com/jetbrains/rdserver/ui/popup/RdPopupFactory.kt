@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.ui.popup
 
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.ui.popup.BalloonBuilder
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.openapi.ui.popup.ListPopup
@@ -15,6 +16,7 @@ import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Consumer
+import javax.swing.JComponent
 import javax.swing.ListCellRenderer
 
 /** A client property of a component: the window context of popups shown at a point of it. */
@@ -33,4 +35,9 @@ class RdPopupFactory(private val protocol: IProtocol, private val uiInteractionM
 
   override fun createActionGroupPopup(title: String?, actionGroup: ActionGroup, dataContext: DataContext, showDisabledActions: Boolean): ListPopup =
     RdActionGroupPopup(popupInteractionModel, popupIds.incrementAndGet(), title, actionGroup, dataContext, showDisabledActions)
+
+  override fun createBalloonBuilder(content: JComponent): BalloonBuilder = RdBalloonBuilder(protocol, content, null, uiInteractionModel)
+
+  override fun createDialogBalloonBuilder(content: JComponent, title: String?): BalloonBuilder =
+    RdBalloonBuilder(protocol, content, title, uiInteractionModel)
 }

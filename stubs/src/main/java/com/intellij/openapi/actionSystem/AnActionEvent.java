@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's AnActionEvent: where an action is invoked, its presentation and data context.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.project.Project;
+
 public class AnActionEvent {
   private final String myPlace;
   private final Presentation myPresentation;
@@ -20,4 +22,6 @@ public class AnActionEvent {
   public String getPlace() { return myPlace; }
   public Presentation getPresentation() { return myPresentation; }
   public DataContext getDataContext() { return myDataContext; }
+  public <T> T getData(DataKey<T> key) { return myDataContext.getData(key); }
+  public Project getProject() { return getData(CommonDataKeys.PROJECT); }
 }

@@ -42,6 +42,11 @@ public class CaretModel {
 
   public LogicalPosition getLogicalPosition() { return myEditor.offsetToLogicalPosition(myOffset); }
 
+  public VisualPosition getVisualPosition() { return myEditor.offsetToVisualPosition(myOffset); }
+
+  /** The visual position is computed on each request, so it is never stale. */
+  public boolean isUpToDate() { return true; }
+
   /** Moves the caret; the selection stays. */
   public void moveToOffset(int offset) { set(offset, mySelectionStart, mySelectionEnd); }
 

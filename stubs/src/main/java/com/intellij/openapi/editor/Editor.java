@@ -20,4 +20,6 @@ public interface Editor extends UserDataHolder {
   InlayModel getInlayModel();
   LogicalPosition offsetToLogicalPosition(int offset);
   int logicalPositionToOffset(LogicalPosition pos);
+  VisualPosition offsetToVisualPosition(int offset);
+  LogicalPosition visualToLogicalPosition(VisualPosition pos);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RelativePoint: a point in a component's coordinates.
+// Stand-in for the IDE platform's RelativePoint: a point in a component's coordinates (only the component is read).
 package com.intellij.ui.awt;
 
 import java.awt.Component;
@@ -6,13 +6,8 @@ import java.awt.Point;
 
 public class RelativePoint {
   private final Component myComponent;
-  private final Point myPoint;
 
-  public RelativePoint(Component component, Point point) {
-    myComponent = component;
-    myPoint = point;
-  }
+  public RelativePoint(Component component, Point point) { myComponent = component; }
 
   public Component getComponent() { return myComponent; }
-  public Point getPoint() { return myPoint; }
 }

@@ -13,6 +13,8 @@ import com.jetbrains.rd.util.reactive.ViewableMap
 class SolutionEditors : RdBindableBase() {
   val documents = ViewableMap<EditableEntityId, EditableEntity>()
   val focusedTextControlSession = Property<TextControlId?>(null)
+  /** Set by the frontend: the text control that had the focus last, kept while the focus is elsewhere. */
+  val lastFocusedTextControlSession = Property<TextControlSession?>(null)
   val isReady = Property(false)
   /** Fired by the frontend; the backend throws when its state differs. */
   val checkInternalState = Signal<TextControlStateCheck>()
@@ -33,6 +35,8 @@ class EditableEntity(val language: String?) : RdBindableBase() {
 }
 
 data class TextControlId(val documentId: EditableEntityId, val index: Int)
+
+data class TextControlSession(val id: TextControlId, val textControl: TextControlModel)
 
 enum class OriginKind { Frontend, Backend }
 

@@ -2,6 +2,8 @@
 package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.FoldingModel;
@@ -9,6 +11,7 @@ import com.intellij.openapi.editor.InlayModel;
 import com.intellij.openapi.editor.LogicalPosition;
 import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.SelectionModel;
+import com.intellij.openapi.editor.VisualPosition;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.project.Project;
@@ -58,7 +61,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
 
   @Override
   public synchronized JComponent getComponent() {
-    if (myComponent == null) myComponent = new JPanel();
+    if (myComponent == null) myComponent = new EditorComponent();
     return myComponent;
   }
 
@@ -73,6 +76,22 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   public int logicalPositionToOffset(LogicalPosition pos) {
     if (pos.line >= myDocument.getLineCount()) return myDocument.getTextLength();
     return Math.min(myDocument.getLineStartOffset(pos.line) + pos.column, myDocument.getLineEndOffset(pos.line));
+  }
+
+  /** Nothing is folded or wrapped on screen in this headless editor, so what is shown is the logical text. */
+  @Override
+  public VisualPosition offsetToVisualPosition(int offset) {
+    LogicalPosition pos = offsetToLogicalPosition(offset);
+    return new VisualPosition(pos.line, pos.column);
+  }
+
+  @Override
+  public LogicalPosition visualToLogicalPosition(VisualPosition pos) { return new LogicalPosition(pos.line, pos.column); }
+
+  /** The editor's component answers the editor as its data. */
+  private class EditorComponent extends JPanel implements DataProvider {
+    @Override
+    public Object getData(String dataId) { return CommonDataKeys.EDITOR.getName().equals(dataId) ? EditorImpl.this : null; }
   }
 
   @Override

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.application.ApplicationManager;
 
+import javax.swing.JComponent;
 import javax.swing.ListCellRenderer;
 import java.util.List;
 import java.util.function.Consumer;
@@ -16,4 +17,8 @@ public abstract class JBPopupFactory {
   public abstract <T> JBPopup createListPopup(String title, List<T> items, ListCellRenderer<T> renderer, Consumer<List<T>> onChosen);
 
   public abstract ListPopup createActionGroupPopup(String title, ActionGroup actionGroup, DataContext dataContext, boolean showDisabledActions);
+
+  public abstract BalloonBuilder createBalloonBuilder(JComponent content);
+
+  public abstract BalloonBuilder createDialogBalloonBuilder(JComponent content, String title);
 }

@@ -1,6 +1,8 @@
-// Stand-in for the frontend's protocol model: dialogs and the UI element the frontend shows.
+// Stand-in for the frontend's protocol model: dialogs, balloons and the UI element the frontend shows.
 package com.jetbrains.ide.model.uiautomation
 
+import com.jetbrains.ide.model.RdTextRange
+import com.jetbrains.ide.model.TextControlId
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.RdBindableBase
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -21,9 +23,14 @@ class BeDialog(val content: BeControl, val modality: DialogModality, val title: 
   val result = Property<DialogResult?>(null)
 }
 
+/** A balloon at a range of a text control. */
+class BeBalloon(val content: BeControl, val range: RdTextRange, val textControlId: TextControlId) : RdBindableBase()
+
 class UIAutomationInteractionModel : RdBindableBase() {
   /** The element the frontend shows (a dialog); the frontend clears it when the element is gone. */
   val currentUIElement = Property<BeControl?>(null)
+  /** The balloon shown last; a new one replaces it. */
+  val currentBalloon = Property<BeBalloon?>(null)
 
   companion object {
     fun create(lifetime: Lifetime, protocol: IProtocol) =

@@ -1,0 +1,21 @@
+// Stand-in for the IDE platform's PsiDocumentManager: the PSI file of a document.
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class PsiDocumentManager {
+  private final Project myProject;
+
+  private PsiDocumentManager(Project project) { myProject = project; }
+
+  public static PsiDocumentManager getInstance(Project project) { return new PsiDocumentManager(project); }
+
+  /** Null for a document of no file. */
+  public PsiFile getPsiFile(Document document) {
+    VirtualFile file = FileDocumentManager.getInstance().getFile(document);
+    return file == null ? null : PsiManager.getInstance(myProject).findFile(file);
+  }
+}
