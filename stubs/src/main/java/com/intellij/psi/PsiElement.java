@@ -4,4 +4,7 @@ package com.intellij.psi;
 public interface PsiElement {
   PsiElement getFirstChild();
   PsiElement getNextSibling();
+
+  /** The file the element belongs to (a file is its own). */
+  default PsiFile getContainingFile() { return null; }
 }

@@ -31,15 +31,18 @@ public final class PluginXmlLoader {
     APPLICATION_SERVICES.put("com.intellij.openapi.command.CommandProcessor", "com.intellij.openapi.command.CommandProcessor");
     APPLICATION_SERVICES.put("com.intellij.openapi.fileEditor.impl.text.TextEditorProvider", "com.intellij.openapi.fileEditor.impl.text.TextEditorProvider");
     PROJECT_SERVICES.put("com.intellij.openapi.module.ModuleManager", "com.intellij.openapi.module.ModuleManager");
+    PROJECT_SERVICES.put("com.intellij.openapi.command.undo.UndoManager", "com.intellij.openapi.command.undo.UndoManager");
     APPLICATION_SERVICES.put("com.intellij.ide.PropertiesComponent", "com.intellij.ide.PropertiesComponent");
     APPLICATION_SERVICES.put("com.intellij.util.indexing.FileBasedIndex", "com.intellij.util.indexing.FileBasedIndex");
     PROJECT_SERVICES.put("com.intellij.openapi.roots.ProjectFileIndex", "com.intellij.openapi.roots.ProjectFileIndex");
     PROJECT_SERVICES.put("com.intellij.openapi.fileEditor.FileEditorManager", "com.intellij.openapi.fileEditor.FileEditorManager");
     PROJECT_SERVICES.put("com.intellij.psi.PsiManager", "com.intellij.psi.PsiManager");
     PROJECT_SERVICES.put("com.intellij.codeInsight.daemon.DaemonCodeAnalyzer", "com.intellij.codeInsight.daemon.DaemonCodeAnalyzer");
+    PROJECT_SERVICES.put("com.intellij.profile.codeInspection.InspectionProjectProfileManager", "com.intellij.profile.codeInspection.InspectionProjectProfileManager");
     // Platform extension points whose extensions are beans (name → bean class) go here with
     // getPoint(name).setBeanClass(..); other undeclared points instantiate the extension's class attribute.
     getPoint("com.intellij.registryKey").setBeanClass("com.intellij.openapi.util.registry.RegistryKeyBean");
+    getPoint("com.intellij.localInspection").setBeanClass("com.intellij.codeInspection.LocalInspectionEP");
   }
 
   private PluginXmlLoader() {}
