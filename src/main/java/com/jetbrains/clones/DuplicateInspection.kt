@@ -5,6 +5,7 @@ import com.intellij.codeInspection.LocalInspectionTool
 import com.intellij.codeInspection.ProblemDescriptor
 import com.intellij.codeInspection.ProblemHighlightType
 import com.intellij.psi.PsiFile
+import com.jetbrains.clones.configuration.DuplicateInspectionPanel
 import com.jetbrains.clones.configuration.DuplicateInspectionState
 import com.jetbrains.clones.configuration.PluginLabels
 import com.jetbrains.clones.core.postprocessing.DuplicatesScopeFilter
@@ -26,6 +27,8 @@ class DuplicateInspection : LocalInspectionTool() {
   val state = DuplicateInspectionState()
 
   override fun getShortName() = "Duplicates"
+
+  override fun createOptionsPanel() = DuplicateInspectionPanel(state)
 
   override fun readSettings(node: Element) = state.read(node)
 

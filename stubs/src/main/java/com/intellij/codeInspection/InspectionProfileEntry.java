@@ -3,6 +3,8 @@ package com.intellij.codeInspection;
 
 import org.jdom.Element;
 
+import javax.swing.JComponent;
+
 public abstract class InspectionProfileEntry {
   String myShortName;
 
@@ -10,6 +12,9 @@ public abstract class InspectionProfileEntry {
   public String getShortName() {
     return myShortName != null ? myShortName : getClass().getSimpleName().replaceFirst("Inspection$", "");
   }
+
+  /** The settings UI, or null when it has none. */
+  public JComponent createOptionsPanel() { return null; }
 
   /** Reads the settings from the profile's element of this inspection. */
   public void readSettings(Element node) {}

@@ -16,4 +16,5 @@ class CommonDuplicateIndexConfiguration(override val language: String) :
   var anonymizeIdentifiers by BooleanProperty(true)
   var anonymizeFunctions by BooleanProperty(false)
   var ignoreTestFiles by BooleanProperty(false)
+  override var isEnabled by BooleanProperty(true)
 }
