@@ -87,7 +87,7 @@ class RdAppStarter : ApplicationStarterEx() {
 
         ActionsHost(protocol)
         BackendTestHost(protocol).attach()
-        UiContextHost.getInstance().attach(protocol)
+        UiContextHost.instance.attach(protocol)
 
         val app = ApplicationManager.getApplication()
 

@@ -13,5 +13,8 @@ public abstract class AnAction {
   /** Sets the event's presentation for the current context; enabled and visible as they are by default. */
   public void update(AnActionEvent e) {}
 
+  /** Whether the action must run inside a transaction. */
+  public boolean startInTransaction() { return false; }
+
   public abstract void actionPerformed(AnActionEvent e);
 }

@@ -5,6 +5,7 @@ import javax.swing.Icon;
 
 public class Presentation {
   private String myText;
+  private String myDescription;
   private Icon myIcon;
   private boolean myEnabled = true;
   private boolean myVisible = true;
@@ -18,6 +19,8 @@ public class Presentation {
 
   public String getText() { return myText; }
   public void setText(String text) { myText = text; }
+  public String getDescription() { return myDescription; }
+  public void setDescription(String description) { myDescription = description; }
   public Icon getIcon() { return myIcon; }
   public void setIcon(Icon icon) { myIcon = icon; }
   public boolean isEnabled() { return myEnabled; }
