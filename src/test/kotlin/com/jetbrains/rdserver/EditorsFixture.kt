@@ -9,14 +9,17 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.ide.model.EditableEntity
 import com.jetbrains.ide.model.EditableEntityPathId
 import com.jetbrains.ide.model.OriginKind
+import com.jetbrains.ide.model.RdVirtualSolution
 import com.jetbrains.ide.model.Solution
 import com.jetbrains.ide.model.SolutionModel
+import com.jetbrains.ide.model.SolutionOpenStrategy
 import com.jetbrains.ide.model.TextControlId
 import com.jetbrains.ide.model.TextControlLocation
 import com.jetbrains.ide.model.TextControlModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.editors.EditorsHost
+import com.jetbrains.rdserver.startup.RdAppStarter
 import java.io.File
 import java.nio.file.Files
 
@@ -31,7 +34,10 @@ class EditorsFixture(vararg files: Pair<String, String>) : AutoCloseable {
   private val protocols = ProtocolPair().also { pair -> lifetime += { pair.close() } }
   val backend = protocols.backend
   val frontend = protocols.frontend
-  val solution = Solution().also { SolutionModel.create(lifetime, frontend).solutions[1] = it }
+  val solution = Solution(SolutionOpenStrategy(RdVirtualSolution(dir.path))).also {
+    SolutionModel.create(lifetime, frontend).solutions[1] = it
+    RdAppStarter.getInstance().solutions[project.basePath] = it // the project's solution, as the starter records it
+  }
   val host: EditorsHost = EditorsHost.getInstance(project).also { it.attach(solution) }
 
   fun file(name: String): VirtualFile = LocalFileSystem.getInstance().findFileByPath(File(dir, name).path)!!
@@ -49,6 +55,7 @@ class EditorsFixture(vararg files: Pair<String, String>) : AutoCloseable {
   }
 
   override fun close() {
+    RdAppStarter.getInstance().solutions.remove(project.basePath)
     Disposer.dispose(project)
     lifetime.terminate()
     dir.deleteRecursively()

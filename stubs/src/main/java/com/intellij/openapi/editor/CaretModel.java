@@ -34,6 +34,13 @@ public class CaretModel {
 
   public int getOffset() { return myOffset; }
 
+  public Caret getCurrentCaret() {
+    return new Caret() {
+      @Override public Editor getEditor() { return myEditor; }
+      @Override public int getOffset() { return myOffset; }
+    };
+  }
+
   /** Where the selection started: its end away from the caret; the caret offset without a selection. */
   public int getLeadSelectionOffset() {
     if (mySelectionEnd == mySelectionStart) return myOffset;

@@ -19,7 +19,15 @@ class SolutionEditors : RdBindableBase() {
   /** Fired by the frontend; the backend throws when its state differs. */
   val checkInternalState = Signal<TextControlStateCheck>()
   val dumpBackendTextControls = RdCall<Unit, String>()
+  val commandProcessor = RdCommandProcessor()
 }
+
+/** The command running on the backend, if any. */
+class RdCommandProcessor : RdBindableBase() {
+  val currentCommand = Property<CommandDescriptor?>(null)
+}
+
+data class CommandDescriptor(val name: String, val undoTransparent: Boolean, val global: Boolean)
 
 abstract class EditableEntityId {
   abstract val filePath: String
