@@ -52,7 +52,7 @@ class ActionsHostTest {
     val seen = ArrayList<Any?>()
     ActionManager.getInstance().registerAction("W6.Seen", object : AnAction() {
       override fun update(e: AnActionEvent) { e.presentation.text = "Seen ${seen.size}" }
-      override fun actionPerformed(e: AnActionEvent) { seen += listOf(e.dataContext.getData("project"), e.dataContext.getData("editor")) }
+      override fun actionPerformed(e: AnActionEvent) { seen.addAll(listOf(e.dataContext.getData("project"), e.dataContext.getData("editor"))) }
     })
     val context = listOf(TextControlConstant(id))
     val request = execute("W6.Seen", context)

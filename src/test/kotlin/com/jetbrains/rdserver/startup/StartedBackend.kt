@@ -18,14 +18,14 @@ import javax.swing.SwingUtilities
 
 /** The backend, started once per test JVM through the launcher with `rdserver <port>`, and the frontend's protocol to it. */
 object StartedBackend {
-  private val wire = SocketWire.Server(Lifetime.Eternal, SynchronousScheduler, 0)
-  val frontend = Protocol(Serializers(), Identities(IdKind.Client), SynchronousScheduler, wire)
-  private var solutionCount = 0
-
-  init {
+  // Made on first use, not in the class initializer, which the Swing thread would wait for.
+  val frontend: Protocol by lazy {
+    val wire = SocketWire.Server(Lifetime.Eternal, SynchronousScheduler, 0)
     Main.main(arrayOf("rdserver", wire.port.toString()))
     SwingUtilities.invokeAndWait {} // the starter makes its hosts on the Swing thread
+    Protocol(Serializers(), Identities(IdKind.Client), SynchronousScheduler, wire)
   }
+  private var solutionCount = 0
 
   /** The frontend adds a solution, on the Swing thread as the frontend stand-in does; returns it with its opened project. */
   fun open(description: RdSolutionDescription): Pair<Solution, Project> {
