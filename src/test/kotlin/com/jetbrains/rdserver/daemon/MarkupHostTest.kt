@@ -47,7 +47,8 @@ class MarkupHostTest {
       assertEquals(listOf(RdFoldRegionModel(4, 13, "...", false)), markup.foldRegions.values.toList())
       assertEquals(listOf(RdInlayModel(3, "n:")), markup.inlays.values.toList())
 
-      entity.text.frontend.fire(RdTextChange(RdTextChangeKind.Insert, 0, "", ">>", 16))
+      // On the Swing thread, as the protocol delivers it, so the release queued by the edit runs after it.
+      SwingUtilities.invokeAndWait { entity.text.frontend.fire(RdTextChange(RdTextChangeKind.Insert, 0, "", ">>", 16)) }
       SwingUtilities.invokeAndWait {}
       assertEquals(setOf(RdHighlighterModel(6, 9, 5000, redId), RdHighlighterModel(2, 5, 6000, null)), markup.highlighters.values.toSet())
       assertEquals(listOf(RdFoldRegionModel(6, 15, "...", false)), markup.foldRegions.values.toList())

@@ -12,6 +12,7 @@ public class Presentation {
 
   public void copyFrom(Presentation other) {
     myText = other.myText;
+    myDescription = other.myDescription;
     myIcon = other.myIcon;
     myEnabled = other.myEnabled;
     myVisible = other.myVisible;
