@@ -1,13 +1,8 @@
 package com.jetbrains.clones
 
-import com.intellij.codeInspection.InspectionEngine
 import com.intellij.codeInspection.ProblemDescriptor
 import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.profile.codeInspection.InspectionProjectProfileManager
-import com.intellij.psi.PsiManager
 import com.jetbrains.clones.configuration.RestrictedDuplicateScope
 import com.jetbrains.clones.core.postprocessing.getDuplicateWeight
 import com.jetbrains.clones.languagescope.common.HideDuplicatesFix
@@ -17,27 +12,14 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class DuplicateInspectionTest {
-  private val twoFiles = arrayOf("First.groovy" to groovyClass("First", "collect", "sum", "values"),
-                                 "src/Second.groovy" to groovyClass("Second", "gather", "acc", "list"))
-
-  /** The project's profile instance of the inspection, enabled, with Groovy enabled unless [groovy] is false. */
-  private fun tool(project: Project, groovy: Boolean = true): DuplicateInspection {
-    val profile = InspectionProjectProfileManager.getInstance(project).currentProfile
-    profile.enableTool("Duplicates")
-    return (profile.getUnwrappedTool("Duplicates", null) as DuplicateInspection).apply { state.findConfigurationByFileType("Groovy")!!.isEnabled = groovy }
-  }
-
-  private fun inspect(project: Project, path: String): List<ProblemDescriptor> =
-    InspectionEngine.runInspectionsOnFile(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath("${project.basePath}/$path")!!)!!, false)
-
   private val ProblemDescriptor.clone get() = (fixes.last() as HideDuplicatesFix).textClone
 
   @Test
   fun `the inspection reports a method body shared with another file, with both fixes`() {
-    val project = openProject(*twoFiles)
-    tool(project)
+    val project = openTwoFileProject()
+    duplicateInspection(project)
     val problem = inspect(project, "First.groovy").single()
-    val text = twoFiles[0].second
+    val text = groovyClass("First", "collect", "sum", "values")
     assertEquals(text.indexOf("def sum") until text.indexOf("\n  }\n\n  int"), problem.textRangeInElement.let { it.startOffset until it.endOffset })
     assertEquals(listOf("Second.groovy"), problem.clone.duplicates.map { it.file.name })
     assertEquals(listOf(ShowDuplicatesLikeThisFix::class, HideDuplicatesFix::class), problem.fixes.map { it::class })
@@ -45,8 +27,8 @@ class DuplicateInspectionTest {
 
   @Test
   fun `hiding raises the minimum size above the clone, undo and redo switch it back and forth`() {
-    val project = openProject(*twoFiles)
-    val configuration = tool(project).state.findConfigurationByFileType("Groovy")!!
+    val project = openTwoFileProject()
+    val configuration = duplicateInspection(project).state.findConfigurationByFileType("Groovy")!!
     val problem = inspect(project, "First.groovy").single()
     val weight = getDuplicateWeight(project, (problem.fixes.last() as HideDuplicatesFix).duplicateScope, problem.clone.main)
     problem.fixes.last().applyFix(project, problem)
@@ -65,7 +47,7 @@ class DuplicateInspectionTest {
     val modules = ModuleManager.getInstance(project)
     val (app, lib) = listOf("app", "lib", "other").map { modules.newModule(it, "${project.basePath}/$it") }
     app.dependencies.add(lib)
-    val tool = tool(project)
+    val tool = duplicateInspection(project)
     val reach = RestrictedDuplicateScope.values().associateWith { scope ->
       tool.state.globalSettings.scope = scope
       inspect(project, "app/App.groovy").map { problem -> problem.clone.duplicates.map { it.file.name }.sorted() }
@@ -78,8 +60,8 @@ class DuplicateInspectionTest {
 
   @Test
   fun `a clone lighter than the minimum size or of a disabled language is not reported`() {
-    val project = openProject(*twoFiles)
-    val configuration = tool(project, groovy = false).state.findConfigurationByFileType("Groovy")!!
+    val project = openTwoFileProject()
+    val configuration = duplicateInspection(project, groovy = false).state.findConfigurationByFileType("Groovy")!!
     assertEquals(0, inspect(project, "First.groovy").size)
     configuration.isEnabled = true
     val problem = inspect(project, "First.groovy").single()

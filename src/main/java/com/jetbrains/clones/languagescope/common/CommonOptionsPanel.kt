@@ -3,13 +3,15 @@ package com.jetbrains.clones.languagescope.common
 import com.jetbrains.clones.configuration.PluginLabels
 import com.jetbrains.clones.languagescope.DuplicateScope
 import java.awt.FlowLayout
+import javax.swing.JButton
 import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JSpinner
 import javax.swing.SpinnerNumberModel
 
 /**
- * Inspection options of a language: the minimum size of a reported duplicate, bound to the configuration.
+ * Inspection options of a language: the minimum size of a reported duplicate, bound to the configuration, and a
+ * button that opens the dialog of the scope's index options.
  */
 fun createCommonOptionsPanel(scope: DuplicateScope, state: CommonDuplicateInspectionConfiguration): JPanel {
   val minSize = JSpinner(SpinnerNumberModel(state.minSize, 1, 10000, 1))
@@ -18,5 +20,10 @@ fun createCommonOptionsPanel(scope: DuplicateScope, state: CommonDuplicateInspec
     name = scope.languageName
     add(JLabel(PluginLabels.getMessage("duplicate.settings.minSize")))
     add(minSize)
+    add(JButton(PluginLabels.getMessage("duplicate.settings.index.button")).apply {
+      addActionListener {
+        DuplicatesIndexSettingsDialog(CommonDuplicateIndexOptions(scope.presentableName, scope.indexConfiguration as CommonDuplicateIndexConfiguration)).show()
+      }
+    })
   }
 }
