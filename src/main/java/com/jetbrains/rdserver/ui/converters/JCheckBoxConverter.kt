@@ -1,6 +1,5 @@
 package com.jetbrains.rdserver.ui.converters
 
-import com.intellij.credentialStore.RememberCheckBoxState
 import com.jetbrains.ide.model.uiautomation.BeCheckbox
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeRichText
@@ -19,8 +18,7 @@ import javax.swing.JCheckBox
 class JCheckBoxConverter : RdConverter<JCheckBox> {
   override fun convert(component: JCheckBox, trackOptions: TrackOptions, lifetime: Lifetime): BeControl {
     val checkbox = BeCheckbox(BeRichText(false).apply { text.set(component.text.toRichText()) })
-    // Initial state is taken from the shared "remember" checkbox state
-    checkbox.property.set(RememberCheckBoxState.isSelected)
+    checkbox.property.set(component.isSelected)
     // Visibility is read once here, and nothing shown re-sends it when the component is later
     // hidden or shown.
     checkbox.visible.set(

@@ -70,6 +70,7 @@ class IndexDialogAndShowFixTest {
       }
       done.get(10, SECONDS)
       assertEquals(false, settings.anonymizeIdentifiers)
+      assertEquals(false, settings.anonymizeLiterals)
       assertEquals(0, inspect(project, "First.groovy").size)
     }
     finally {
