@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.StartupActivity
 import com.jetbrains.ide.model.Solution
 import com.jetbrains.rdserver.daemon.DaemonStatusHost
+import com.jetbrains.rdserver.editors.BackendTypingSessions
 import com.jetbrains.rdserver.editors.EditorsHost
 import com.jetbrains.rdserver.ui.PopupsHost
 
@@ -25,6 +26,7 @@ class SolutionHostsActivity : StartupActivity {
     EditorsHost.getInstance(project).attach(solution)
     PopupsHost(project, solution).attach()
     DaemonStatusHost(project, solution)
+    BackendTypingSessions.getInstance(project).attach(solution)
 
     solution.isLoading.set(false)
     val started = starter.solutionStartOpeningTime[project.basePath] ?: 0

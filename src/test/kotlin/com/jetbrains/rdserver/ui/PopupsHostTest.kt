@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.psi.PsiFile
 import com.jetbrains.ide.model.RichTextModel
-import com.jetbrains.ide.model.TextControlSession
+import com.jetbrains.ide.model.TextControlTuple
 import com.jetbrains.ide.model.altEnterModel
 import com.jetbrains.ide.model.popups.RdEmptyPopupMenuModel
 import com.jetbrains.ide.model.popups.RdPopupMenuModel
@@ -50,7 +50,7 @@ class PopupsHostTest {
     val (id, control) = f.addTextControl("a.txt")
     val editor = f.host.findEditor(id)!!
     editor.caretModel.moveToOffset(8)
-    f.solution.editors.lastFocusedTextControlSession.set(TextControlSession(id, control))
+    f.solution.editors.lastFocusedTextControlSession.set(TextControlTuple(id, control))
     altEnter.altEnterPopupRequested.set(true)
     val menu = altEnter.altEnterPopup.value as RdPopupMenuModel
     assertEquals(listOf("Upper-case word"), menuTexts())

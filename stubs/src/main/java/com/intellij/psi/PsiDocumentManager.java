@@ -18,4 +18,7 @@ public class PsiDocumentManager {
     VirtualFile file = FileDocumentManager.getInstance().getFile(document);
     return file == null ? null : PsiManager.getInstance(myProject).findFile(file);
   }
+
+  /** PSI here follows its document as it changes, so no document is ever left uncommitted: nothing to do. */
+  public void commitAllDocuments() {}
 }

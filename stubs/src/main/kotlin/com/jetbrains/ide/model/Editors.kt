@@ -14,7 +14,9 @@ class SolutionEditors : RdBindableBase() {
   val documents = ViewableMap<EditableEntityId, EditableEntity>()
   val focusedTextControlSession = Property<TextControlId?>(null)
   /** Set by the frontend: the text control that had the focus last, kept while the focus is elsewhere. */
-  val lastFocusedTextControlSession = Property<TextControlSession?>(null)
+  val lastFocusedTextControlSession = Property<TextControlTuple?>(null)
+  /** Set by the frontend while it types into a text control, null between sessions. */
+  val typingSession = Property<TypingSessionState?>(null)
   val isReady = Property(false)
   /** Fired by the frontend; the backend throws when its state differs. */
   val checkInternalState = Signal<TextControlStateCheck>()
@@ -44,7 +46,24 @@ class EditableEntity(val language: String?) : RdBindableBase() {
 
 data class TextControlId(val documentId: EditableEntityId, val index: Int)
 
-data class TextControlSession(val id: TextControlId, val textControl: TextControlModel)
+data class TextControlTuple(val id: TextControlId, val textControl: TextControlModel)
+
+/** The frontend fires the operations typed in [textControlId]; the backend acks each one's timestamp after running it. */
+class TypingSessionState(val textControlId: TextControlId) : RdBindableBase() {
+  val execute = Signal<Operation>()
+  val ack = Signal<Int>()
+}
+
+abstract class Operation {
+  abstract val timestamp: Int
+}
+
+data class TypedKey(val char: Char, override val timestamp: Int) : Operation()
+
+data class TypedAction(val actionId: String, override val timestamp: Int) : Operation()
+
+/** Asks the frontend to pop up completion after the key typed at [timestamp]. */
+data class AutoPopupResult(val show: Boolean, val timestamp: Int, val fromTyping: Boolean)
 
 enum class OriginKind { Frontend, Backend }
 
@@ -55,6 +74,7 @@ class TextControlModel(val documentId: EditableEntityId, val origin: OriginKind,
   val versionBeforeTypingSession = RdOptionalProperty<SelectionVersion>()
   val visibleRange = RdOptionalProperty<RdTextRange>()
   val scrolling = Signal<ScrollingInfo>()
+  val autoPopupResult = Signal<AutoPopupResult>()
   val crumbs = ViewableList<CrumbModel>()
   val isVisible = Property(true)
   val tabSize = RdOptionalProperty<Int>()
