@@ -30,7 +30,8 @@ object StartedBackend {
   /** The frontend adds a solution, on the Swing thread as the frontend stand-in does; returns it with its opened project. */
   fun open(description: RdSolutionDescription): Pair<Solution, Project> {
     val solution = Solution(SolutionOpenStrategy(description))
-    SwingUtilities.invokeAndWait { SolutionModel.create(Lifetime.Eternal, frontend).solutions[solutionCount++] = solution }
+    val protocol = frontend // started here if not yet, not on the Swing thread the starter needs
+    SwingUtilities.invokeAndWait { SolutionModel.create(Lifetime.Eternal, protocol).solutions[solutionCount++] = solution }
     return solution to ProjectManager.getInstance().openProjects.single { RdAppStarter.getInstance().solutions[it.basePath] === solution }
   }
 }
