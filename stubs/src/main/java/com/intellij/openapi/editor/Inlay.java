@@ -7,7 +7,6 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
   Editor getEditor();
   int getOffset();
   T getRenderer();
-  boolean isValid();
   /** Tells the listeners the inlay's look changed. */
   void update();
 }

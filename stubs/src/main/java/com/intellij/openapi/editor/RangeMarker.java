@@ -5,6 +5,5 @@ public interface RangeMarker {
   Document getDocument();
   int getStartOffset();
   int getEndOffset();
-  boolean isValid();
   void dispose();
 }

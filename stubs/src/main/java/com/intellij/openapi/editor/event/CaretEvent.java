@@ -6,16 +6,13 @@ import com.intellij.openapi.editor.LogicalPosition;
 
 public class CaretEvent {
   private final Editor myEditor;
-  private final LogicalPosition myOldPosition;
   private final LogicalPosition myNewPosition;
 
   public CaretEvent(Editor editor, LogicalPosition oldPosition, LogicalPosition newPosition) {
     myEditor = editor;
-    myOldPosition = oldPosition;
     myNewPosition = newPosition;
   }
 
   public Editor getEditor() { return myEditor; }
-  public LogicalPosition getOldPosition() { return myOldPosition; }
   public LogicalPosition getNewPosition() { return myNewPosition; }
 }

@@ -6,16 +6,13 @@ import com.intellij.openapi.util.TextRange;
 
 public class SelectionEvent {
   private final Editor myEditor;
-  private final TextRange myOldRange;
   private final TextRange myNewRange;
 
   public SelectionEvent(Editor editor, TextRange oldRange, TextRange newRange) {
     myEditor = editor;
-    myOldRange = oldRange;
     myNewRange = newRange;
   }
 
   public Editor getEditor() { return myEditor; }
-  public TextRange getOldRange() { return myOldRange; }
   public TextRange getNewRange() { return myNewRange; }
 }

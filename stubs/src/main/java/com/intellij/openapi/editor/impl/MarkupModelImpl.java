@@ -25,7 +25,7 @@ public class MarkupModelImpl implements MarkupModelEx {
 
   @Override
   public RangeHighlighter addRangeHighlighter(int startOffset, int endOffset, int layer, TextAttributes textAttributes, HighlighterTargetArea targetArea) {
-    Highlighter highlighter = new Highlighter(startOffset, endOffset, layer, textAttributes, targetArea);
+    Highlighter highlighter = new Highlighter(startOffset, endOffset, layer, textAttributes);
     myHighlighters.add(highlighter);
     for (MarkupModelListener listener : myListeners) listener.afterAdded(highlighter);
     return highlighter;
@@ -50,18 +50,15 @@ public class MarkupModelImpl implements MarkupModelEx {
   private class Highlighter extends RangeMarkerImpl implements RangeHighlighterEx {
     private final int myLayer;
     private final TextAttributes myTextAttributes;
-    private final HighlighterTargetArea myTargetArea;
 
-    Highlighter(int start, int end, int layer, TextAttributes textAttributes, HighlighterTargetArea targetArea) {
+    Highlighter(int start, int end, int layer, TextAttributes textAttributes) {
       super(myDocument, start, end);
       myLayer = layer;
       myTextAttributes = textAttributes;
-      myTargetArea = targetArea;
     }
 
     @Override public int getLayer() { return myLayer; }
     @Override public TextAttributes getTextAttributes() { return myTextAttributes; }
-    @Override public HighlighterTargetArea getTargetArea() { return myTargetArea; }
     /** Disposing a highlighter removes it from its model. */
     @Override public void dispose() { removeHighlighter(this); }
     void release() { super.dispose(); }

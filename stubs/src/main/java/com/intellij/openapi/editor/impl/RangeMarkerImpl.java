@@ -9,7 +9,6 @@ public class RangeMarkerImpl implements RangeMarker {
   private final DocumentImpl myDocument;
   private volatile int myStart;
   private volatile int myEnd;
-  private volatile boolean myValid = true;
 
   public RangeMarkerImpl(Document document, int start, int end) {
     if (start < 0 || start > end || end > document.getTextLength()) throw new IllegalArgumentException("Bad range (" + start + "," + end + ")");
@@ -22,11 +21,9 @@ public class RangeMarkerImpl implements RangeMarker {
   @Override public Document getDocument() { return myDocument; }
   @Override public int getStartOffset() { return myStart; }
   @Override public int getEndOffset() { return myEnd; }
-  @Override public boolean isValid() { return myValid; }
 
   @Override
   public void dispose() {
-    myValid = false;
     myDocument.myMarkers.remove(this);
   }
 

@@ -6,5 +6,4 @@ import com.intellij.openapi.editor.RangeMarker;
 public interface RangeHighlighter extends RangeMarker {
   int getLayer();
   TextAttributes getTextAttributes();
-  HighlighterTargetArea getTargetArea();
 }
