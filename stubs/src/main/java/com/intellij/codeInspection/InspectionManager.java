@@ -9,9 +9,7 @@ public class InspectionManager {
                                                    ProblemHighlightType highlightType, boolean onTheFly, LocalQuickFix... fixes) {
     return new ProblemDescriptor() {
       @Override public PsiElement getPsiElement() { return element; }
-      @Override public String getDescriptionTemplate() { return descriptionTemplate; }
       @Override public TextRange getTextRangeInElement() { return rangeInElement; }
-      @Override public ProblemHighlightType getHighlightType() { return highlightType; }
       @Override public LocalQuickFix[] getFixes() { return fixes; }
       @Override public String toString() { return descriptionTemplate + " at " + rangeInElement; }
     };

@@ -7,12 +7,8 @@ import com.intellij.psi.PsiElement;
 public interface ProblemDescriptor {
   PsiElement getPsiElement();
 
-  String getDescriptionTemplate();
-
   /** The problem's range, relative to the element's start. */
   TextRange getTextRangeInElement();
-
-  ProblemHighlightType getHighlightType();
 
   LocalQuickFix[] getFixes();
 }

@@ -1,19 +1,12 @@
-// Stand-in for the IDE platform's Language: found by id; a language plug-in builds its lighter syntax trees.
+// Stand-in for the IDE platform's Language: a language plug-in builds its lighter syntax trees.
 package com.intellij.lang;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public abstract class Language {
-  private static final Map<String, Language> ourLanguages = new ConcurrentHashMap<>();
   private final String myID;
 
   protected Language(String id) {
     myID = id;
-    ourLanguages.put(id, this);
   }
-
-  public static Language findLanguageByID(String id) { return ourLanguages.get(id); }
 
   public String getID() { return myID; }
 

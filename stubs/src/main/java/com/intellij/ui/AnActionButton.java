@@ -23,12 +23,6 @@ public abstract class AnActionButton extends AnAction {
 
   public boolean isEnabled() { return myEnabled; }
 
-  public void setEnabled(boolean enabled) {
-    if (myEnabled == enabled) return;
-    myEnabled = enabled;
-    for (ActionButtonListener listener : myListeners) listener.isEnabledChanged(enabled);
-  }
-
   public boolean isVisible() { return myVisible; }
 
   public void setVisible(boolean visible) {

@@ -21,7 +21,6 @@ public class Presentation {
   public String getText() { return myText; }
   public void setText(String text) { myText = text; }
   public String getDescription() { return myDescription; }
-  public void setDescription(String description) { myDescription = description; }
   public Icon getIcon() { return myIcon; }
   public void setIcon(Icon icon) { myIcon = icon; }
   public boolean isEnabled() { return myEnabled; }

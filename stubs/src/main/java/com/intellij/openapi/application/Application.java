@@ -63,8 +63,6 @@ public class Application extends ComponentManagerImpl {
 
   public void runReadAction(Runnable action) { action.run(); }
 
-  public <T> T runReadAction(Computable<T> computation) { return computation.compute(); }
-
   public void runWriteAction(Runnable action) { action.run(); }
 
   public <T> T runWriteAction(Computable<T> computation) { return computation.compute(); }

@@ -30,8 +30,6 @@ public abstract class Logger {
 
   public boolean isTraceEnabled() { return isDebugEnabled(); }
   public void trace(String message) { debug(message); }
-  public void warn(String message) { warn(message, null); }
-  public void warn(Throwable t) { warn(t.getMessage(), t); }
   public void error(String message) { error(message, null); }
   public void error(Throwable t) { error(t.getMessage(), t); }
   public void error(String message, Throwable t) { error(message, t, new String[0]); }

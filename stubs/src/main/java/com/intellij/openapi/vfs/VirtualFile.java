@@ -6,7 +6,6 @@ import com.intellij.openapi.fileTypes.FileTypeManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,12 +47,7 @@ public abstract class VirtualFile {
 
   public byte[] contentsToByteArray() throws IOException { return Files.readAllBytes(ioFile().toPath()); }
 
-  public InputStream getInputStream() throws IOException { return Files.newInputStream(ioFile().toPath()); }
-
   public Charset getCharset() { return StandardCharsets.UTF_8; }
-
-  /** The stand-in keeps no copy of the disk, so there is nothing to refresh. */
-  public void refresh(boolean asynchronous, boolean recursive) {}
 
   @Override
   public String toString() { return getUrl(); }

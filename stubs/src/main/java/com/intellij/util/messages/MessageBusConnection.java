@@ -2,7 +2,6 @@
 package com.intellij.util.messages;
 
 import com.intellij.openapi.Disposable;
-import com.intellij.openapi.util.Disposer;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,8 +20,6 @@ public class MessageBusConnection implements Disposable {
   }
 
   List<Object> listeners(Topic<?> topic) { return mySubscriptions.getOrDefault(topic, Collections.emptyList()); }
-
-  public void disconnect() { Disposer.dispose(this); }
 
   @Override
   public void dispose() {

@@ -12,8 +12,6 @@ public class Topic<L> {
 
   public static <L> Topic<L> create(String displayName, Class<L> listenerClass) { return new Topic<>(displayName, listenerClass); }
 
-  public String getDisplayName() { return myDisplayName; }
-
   public Class<L> getListenerClass() { return myListenerClass; }
 
   @Override
