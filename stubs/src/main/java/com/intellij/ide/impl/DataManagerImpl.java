@@ -10,10 +10,7 @@ import javax.swing.JComponent;
 import java.awt.Component;
 
 public class DataManagerImpl {
-  /**
-   * Asks the component, then its parents, for data: the first data provider that has it answers. Its user data is
-   * kept on the component, so every context of the same component shares it.
-   */
+  /** Asks the component, then its parents, for data; user data is kept on the component. */
   public static class MyDataContext implements DataContext, UserDataHolder {
     private final Component myComponent;
 

@@ -10,15 +10,7 @@ import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-/**
- * Tokens: WHITE_SPACE, "new line", "line comment", "block comment", identifier, number, string, and each keyword and
- * operator by its text. Nodes: FILE, CLASS_DEFINITION (CLASS_BODY), METHOD (PARAMETER_LIST, PARAMETER, OPEN_BLOCK),
- * VARIABLE_DEFINITION (VARIABLE), CLASS_TYPE_ELEMENT (REFERENCE_ELEMENT, TYPE_ARGUMENTS), keyword statements
- * (IF_STATEMENT, ...), BLOCK_STATEMENT, CASE_SECTION (CASE_LABEL), and expressions: REFERENCE_EXPRESSION,
- * METHOD_CALL_EXPRESSION (ARGUMENTS, COMMAND_ARGUMENTS), LITERAL, ASSIGNMENT_, BINARY_, UNARY_, POSTFIX_,
- * CONDITIONAL_, PARENTHESIZED_, INDEX_ and NEW_EXPRESSION, LIST_OR_MAP, CLOSABLE_BLOCK; ERROR_ELEMENT otherwise.
- * Whitespace and comments go to the innermost node that goes on after them.
- */
+/** Tokens and nodes as the platform's Groovy parser names them; whitespace and comments go to the innermost node going on after them. */
 final class GroovyParser {
   private static final Map<String, IElementType> TYPES = new ConcurrentHashMap<>();
   private static final Set<String> MODIFIERS = Set.of("def", "public", "private", "protected", "static", "final", "abstract", "synchronized");

@@ -24,10 +24,7 @@ public class FileEditorManager {
 
   private FileEditorManagerListener publisher() { return myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER); }
 
-  /**
-   * Opens the file's tab (fileOpened), or finds it open, and selects it (selectionChanged); the caret goes to the
-   * descriptor's offset, if any. Null when the file has no document.
-   */
+  /** Opens (or finds) the file's tab and selects it; the caret goes to the descriptor's offset. Null without a document. */
   public Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
     VirtualFile file = descriptor.getFile();
     FileEditor fileEditor;

@@ -28,10 +28,7 @@ public abstract class DialogWrapper {
 
   protected abstract JComponent createCenterPanel();
 
-  /**
-   * Gives the peer the content pane: BorderLayout with the center panel in its center and, in its south, a BorderLayout
-   * panel holding the error label in its center and the OK and Cancel buttons in its south.
-   */
+  /** Content pane: center panel in the center; error label and OK/Cancel buttons in the south. */
   protected void init() {
     JPanel buttons = new JPanel();
     buttons.add(button(CommonBundle.getOkButtonText(), this::doOKAction));

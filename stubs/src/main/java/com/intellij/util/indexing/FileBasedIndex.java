@@ -34,10 +34,7 @@ public class FileBasedIndex {
   /** Drops the index's data, so the next query indexes every file again. */
   public synchronized void requestRebuild(ID<?, ?> name) { myData.remove(name); }
 
-  /**
-   * Brings the index up to date for the scope's project, then gives the processor each file of the scope (or only
-   * {@code inFile}) whose data holds the key, with that key's value, until it returns false.
-   */
+  /** Updates the index, then gives the processor each file of the scope (or {@code inFile}) holding the key, until false. */
   public synchronized <K, V> boolean processValues(ID<K, V> name, K key, VirtualFile inFile, ValueProcessor<? super V> processor,
                                                    GlobalSearchScope scope) {
     FileBasedIndexExtension<K, V> extension = extension(name);

@@ -20,11 +20,7 @@ import java.util.concurrent.CountDownLatch
 import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 
-/**
- * `Frontend <folder>`: listens on a free loopback port, starts the launcher with `rdserver <port>`,
- * adds the solution for the folder and prints the backend's log entries, notifications and the
- * solution's loading state. Runs until stopped.
- */
+/** `Frontend <folder>`: starts `rdserver <port>` on a loopback port, adds the folder as solution, prints what the backend sends. */
 object Frontend {
   @JvmStatic
   fun main(args: Array<String>) {

@@ -18,10 +18,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlin.concurrent.thread
 
-/**
- * A protocol entity. It is bound once it is a root of a protocol or has been put into a bound
- * parent; binding reaches every field of the entity and the values its properties and collections hold.
- */
+/** A protocol entity, bound as a protocol root or inside a bound parent, with all it holds. */
 open class RdBindableBase {
   @Volatile private var boundTo: IProtocol? = null
   val isBound: Boolean get() = boundTo != null

@@ -8,10 +8,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.ISignal
 import com.jetbrains.rd.util.reactive.Signal
 
-/**
- * A document's text shared by the two sides. A change fired by one side reaches only the other
- * side's handlers: the backend uses the buffer itself, the frontend uses [frontend].
- */
+/** A document's text shared by both sides; a change reaches only the other side ([frontend] is the frontend's face). */
 class RdTextBuffer {
   private val toBackend = Signal<RdTextChange>()
   private val toFrontend = Signal<RdTextChange>()

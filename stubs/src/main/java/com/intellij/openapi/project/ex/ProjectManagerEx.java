@@ -11,10 +11,7 @@ import java.io.File;
 public class ProjectManagerEx extends ProjectManager {
   public static ProjectManagerEx getInstanceEx() { return (ProjectManagerEx)getInstance(); }
 
-  /**
-   * Opens the project of a directory (or of the directory holding a project file): its base path is that directory,
-   * with one module whose content root it is. Then runs the {@code postStartupActivity} extensions on it.
-   */
+  /** Opens the project of a directory (or a project file's directory) with one module on it, then runs postStartupActivity. */
   public Project loadAndOpenProject(String path) {
     File file = new File(path);
     if (!file.exists()) throw new IllegalArgumentException("No project at " + path);

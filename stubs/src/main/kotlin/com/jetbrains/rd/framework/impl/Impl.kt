@@ -16,7 +16,6 @@ class RdOptionalProperty<T : Any> : RdBindableBase(), IOptPropertyView<T> {
   private val changes = Signal<T>()
   override val change: ISource<T> get() = changes
 
-  val hasValue: Boolean get() = current != null
   @get:JvmName("valueOrNullProperty")
   val valueOrNull: T? get() = current
   override fun getValueOrNull(): T? = current
