@@ -147,7 +147,7 @@ class FileStructureHost(private val project: Project, private val solution: Solu
       )
 
     nodeList[index] = codeStructureTreeNode
-    idToElementMap[codeStructureTreeNode.id] = node
+    idToElementMap.put(codeStructureTreeNode.id, node)
 
     return index
   }

@@ -6,6 +6,7 @@ import com.jetbrains.ide.model.EffectStyle
 import com.jetbrains.ide.model.FontStyle
 import com.jetbrains.ide.model.IconModel
 import com.jetbrains.ide.model.RgbColor
+import com.jetbrains.ide.model.RgbaColor
 import com.jetbrains.ide.model.RichStringModel
 import com.jetbrains.ide.model.RichTextModel
 import java.awt.Color
@@ -23,6 +24,10 @@ class RichTextBuilder {
 fun richText(build: RichTextBuilder.() -> Unit) = RichTextModel(RichTextBuilder().apply(build).parts)
 
 fun Color.toRgbColor() = RgbColor(red, green, blue)
+
+fun Color?.toRgbaColor(): RgbaColor? = this?.let { RgbaColor(it.red, it.green, it.blue, it.alpha) }
+
+fun RgbaColor?.toColor(): Color? = this?.let { Color(it.r, it.g, it.b, it.a) }
 
 // A run holds one effect and one font style: strikeout wins over underline, bold over italic.
 private fun richString(text: String, foreground: Color? = null, bold: Boolean = false, italic: Boolean = false,

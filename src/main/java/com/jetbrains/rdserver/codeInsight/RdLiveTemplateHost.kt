@@ -41,12 +41,12 @@ public class RdLiveTemplateHost(val project: Project,
       override fun templateStarted(templateState: TemplateState) {
         // Templates started in an editor without a text control id, or on a document without an
         // editable entity, are not forwarded to the client.
-        val textControlId = templateState.editor.textControlId
+        val textControlId = templateState.editor.textControlId()
         if (textControlId == null) {
           return
         }
         val document = templateState.editor.document
-        val editableEntity = document.editableEntity
+        val editableEntity = document.editableEntity()
         if (editableEntity == null) {
           return
         }

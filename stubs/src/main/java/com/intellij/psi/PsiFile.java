@@ -3,8 +3,11 @@ package com.intellij.psi;
 
 import com.intellij.lang.FileASTNode;
 import com.intellij.lang.LighterAST;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
@@ -29,5 +32,12 @@ public interface PsiFile extends PsiElement {
         throw new UncheckedIOException(e);
       }
     };
+  }
+
+  /** The whole text of the file's document. */
+  @Override
+  default TextRange getTextRange() {
+    Document document = FileDocumentManager.getInstance().getDocument(getVirtualFile());
+    return new TextRange(0, document == null ? 0 : document.getTextLength());
   }
 }

@@ -40,10 +40,12 @@ public final class PluginXmlLoader {
     PROJECT_SERVICES.put("com.intellij.codeInsight.daemon.DaemonCodeAnalyzer", "com.intellij.codeInsight.daemon.DaemonCodeAnalyzer");
     PROJECT_SERVICES.put("com.intellij.profile.codeInspection.InspectionProjectProfileManager", "com.intellij.profile.codeInspection.InspectionProjectProfileManager");
     PROJECT_SERVICES.put("com.intellij.codeInsight.AutoPopupController", "com.intellij.codeInsight.AutoPopupController");
+    PROJECT_SERVICES.put("com.intellij.codeInsight.template.TemplateManager", "com.intellij.codeInsight.template.impl.TemplateManagerImpl");
     // Platform extension points whose extensions are beans (name → bean class) go here with
     // getPoint(name).setBeanClass(..); other undeclared points instantiate the extension's class attribute.
     getPoint("com.intellij.registryKey").setBeanClass("com.intellij.openapi.util.registry.RegistryKeyBean");
     getPoint("com.intellij.localInspection").setBeanClass("com.intellij.codeInspection.LocalInspectionEP");
+    getPoint("com.intellij.lang.psiStructureViewFactory").setBeanClass("com.intellij.lang.LanguageExtensionPoint");
   }
 
   private PluginXmlLoader() {}

@@ -1,10 +1,11 @@
-// Stand-in for the IDE platform's OpenFileDescriptor: a file to open, with an optional offset to go to.
+// Stand-in for the IDE platform's OpenFileDescriptor: a file to open (navigate), with an optional offset to go to.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
 
-public class OpenFileDescriptor {
+public class OpenFileDescriptor implements Navigatable {
   private final Project myProject;
   private final VirtualFile myFile;
   private final int myOffset;
@@ -21,4 +22,8 @@ public class OpenFileDescriptor {
   public VirtualFile getFile() { return myFile; }
   /** -1 when the caret is left where it is. */
   public int getOffset() { return myOffset; }
+
+  /** Opens the file's editor, the caret at the offset. */
+  @Override
+  public void navigate(boolean requestFocus) { FileEditorManager.getInstance(myProject).openTextEditor(this, requestFocus); }
 }

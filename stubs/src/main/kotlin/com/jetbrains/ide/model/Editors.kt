@@ -80,6 +80,8 @@ class TextControlModel(val documentId: EditableEntityId, val origin: OriginKind,
   val tabSize = RdOptionalProperty<Int>()
   val indentSize = RdOptionalProperty<Int>()
   val useTab = RdOptionalProperty<Boolean>()
+  /** The parameter hint shown in the text control, or null. */
+  val parameterInfo = Property<ParameterInfoModel?>(null)
 }
 
 data class TextControlStateCheck(val id: TextControlId, val frontendState: TextControlState)

@@ -1,0 +1,4 @@
+// Stand-in for the IDE platform's Kotlin logger helpers.
+package com.intellij.openapi.diagnostic
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
