@@ -4,7 +4,6 @@ package com.jetbrains.ide.model
 import com.jetbrains.ide.model.popups.RdPopupMenuModelBase
 import com.jetbrains.rd.framework.RdBindableBase
 import com.jetbrains.rd.util.reactive.Property
-import java.util.WeakHashMap
 
 class AltEnterModel : RdBindableBase() {
   /** Set to true by the frontend when the user presses Alt+Enter. */
@@ -13,8 +12,4 @@ class AltEnterModel : RdBindableBase() {
   val altEnterPopup = Property<RdPopupMenuModelBase?>(null)
 }
 
-private val altEnterModels = WeakHashMap<Solution, AltEnterModel>()
-
-/** One per solution, made on first read. */
-val Solution.altEnterModel: AltEnterModel
-  get() = synchronized(altEnterModels) { altEnterModels.getOrPut(this) { bindChild(AltEnterModel()) } }
+val Solution.altEnterModel: AltEnterModel get() = extension(AltEnterModel::class.java) { AltEnterModel() }
