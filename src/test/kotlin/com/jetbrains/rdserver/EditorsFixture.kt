@@ -20,25 +20,28 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.editors.EditorsHost
 import com.jetbrains.rdserver.startup.RdAppStarter
+import com.jetbrains.rdserver.startup.StartedBackend
 import java.io.File
 import java.nio.file.Files
 
 /**
  * A project opened on a temp folder holding [files], a frontend and a backend protocol connected
  * over loopback, and the frontend's solution with the project's editors host attached to it.
+ * With [started], the frontend opens the solution on the started backend, which attaches all the project's hosts.
  */
-class EditorsFixture(vararg files: Pair<String, String>) : AutoCloseable {
+class EditorsFixture(vararg files: Pair<String, String>, started: Boolean = false) : AutoCloseable {
   val lifetime = Lifetime.Eternal.createNestedDef()
   val dir: File = Files.createTempDirectory("w4").toFile().also { dir -> files.forEach { (name, text) -> File(dir, name).writeText(text) } }
-  val project = ProjectManagerEx.getInstanceEx().loadAndOpenProject(dir.path)
+  private val opened = if (started) StartedBackend.open(RdVirtualSolution(dir.path)) else null
+  val project = opened?.second ?: ProjectManagerEx.getInstanceEx().loadAndOpenProject(dir.path)
   private val protocols = ProtocolPair().also { pair -> lifetime += { pair.close() } }
   val backend = protocols.backend
   val frontend = protocols.frontend
-  val solution = Solution(SolutionOpenStrategy(RdVirtualSolution(dir.path))).also {
+  val solution = opened?.first ?: Solution(SolutionOpenStrategy(RdVirtualSolution(dir.path))).also {
     SolutionModel.create(lifetime, frontend).solutions[1] = it
     RdAppStarter.getInstance().solutions[project.basePath] = it // the project's solution, as the starter records it
   }
-  val host: EditorsHost = EditorsHost.getInstance(project).also { it.attach(solution) }
+  val host: EditorsHost = EditorsHost.getInstance(project).also { if (opened == null) it.attach(solution) }
 
   fun file(name: String): VirtualFile = LocalFileSystem.getInstance().findFileByPath(File(dir, name).path)!!
   fun document(name: String): Document = FileDocumentManager.getInstance().getDocument(file(name))!!

@@ -54,10 +54,9 @@ class FileStructureHostTest {
 
   @Test
   fun `the selected file's structure is sent while the tool window is visible, resent on changes, and a picked node is navigated to`() =
-    EditorsFixture("a.groovy" to "def one() {}\ndef two() {}\n", "b.txt" to "plain\n").use { f ->
+    EditorsFixture("a.groovy" to "def one() {}\ndef two() {}\n", "b.txt" to "plain\n", started = true).use { f ->
       val bean = LanguageExtensionPoint<PsiStructureViewFactory>().apply { language = "Groovy"; implementationClass = DefStructure::class.java.name }
       ExtensionPointName.create<LanguageExtensionPoint<PsiStructureViewFactory>>("com.intellij.lang.psiStructureViewFactory").point.registerExtension(bean, f.project)
-      FileStructureHost(f.project, f.solution)
       val model = f.solution.codeStructureTreeModel
 
       val (id, _) = f.addTextControl("a.groovy")

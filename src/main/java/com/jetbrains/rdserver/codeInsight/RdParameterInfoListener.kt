@@ -34,7 +34,7 @@ class RdParameterInfoListener : ParameterInfoListener {
     }
 
     val hintContext = ParameterInfoContext(signatures,
-                                           null,
+                                           disabled,
                                            Range(model.range.startOffset, model.range.endOffset))
     ParameterInfoModel(hintContext).also {
       textControl.parameterInfo.value = it

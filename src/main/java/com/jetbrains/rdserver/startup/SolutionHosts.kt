@@ -4,6 +4,8 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.StartupActivity
 import com.jetbrains.ide.model.Solution
+import com.jetbrains.rdserver.FileStructureHost
+import com.jetbrains.rdserver.codeInsight.RdLiveTemplateHost
 import com.jetbrains.rdserver.daemon.DaemonStatusHost
 import com.jetbrains.rdserver.editors.BackendTypingSessions
 import com.jetbrains.rdserver.editors.EditorsHost
@@ -27,6 +29,8 @@ class SolutionHostsActivity : StartupActivity {
     PopupsHost(project, solution).attach()
     DaemonStatusHost(project, solution)
     BackendTypingSessions.getInstance(project).attach(solution)
+    RdLiveTemplateHost(project, solution).attach()
+    FileStructureHost(project, solution)
 
     solution.isLoading.set(false)
     val started = starter.solutionStartOpeningTime[project.basePath] ?: 0

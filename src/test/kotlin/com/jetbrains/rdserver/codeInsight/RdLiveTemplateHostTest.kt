@@ -37,15 +37,14 @@ class RdLiveTemplateHostTest {
     addVariable("LIST", MacroCallNode(WordsMacro), "xs", false)
   }
 
-  private fun started(f: EditorsFixture): MutableList<LiveTemplateInitialDataModel> {
-    RdLiveTemplateHost(f.project, f.solution).attach()
-    return mutableListOf<LiveTemplateInitialDataModel>().also { sent -> f.solution.liveTemplateHost.executeTemplate.advise(f.lifetime) { sent += it } }
-  }
+  /** What the frontend receives, from the host the project's opening attached. */
+  private fun sent(f: EditorsFixture) =
+    mutableListOf<LiveTemplateInitialDataModel>().also { sent -> f.solution.liveTemplateHost.executeTemplate.advise(f.lifetime) { sent += it } }
 
   @Test
   fun `a template started in a text control reaches the frontend, which asks for the lookup items of a variable`() =
-    EditorsFixture("a.txt" to "val xs\n").use { f ->
-      val sent = started(f)
+    EditorsFixture("a.txt" to "val xs\n", started = true).use { f ->
+      val sent = sent(f)
       val (id, _) = f.addTextControl("a.txt")
       val editor = f.host.findEditor(id)!!
       editor.caretModel.moveToOffset(7)
@@ -70,8 +69,8 @@ class RdLiveTemplateHostTest {
 
   @Test
   fun `without an END segment the end offset is -1, and an editor without a text control sends nothing`() =
-    EditorsFixture("a.txt" to "x\n").use { f ->
-      val sent = started(f)
+    EditorsFixture("a.txt" to "x\n", started = true).use { f ->
+      val sent = sent(f)
       val (id, _) = f.addTextControl("a.txt")
       TemplateManager.getInstance(f.project).startTemplate(f.host.findEditor(id)!!, template("\$LIST$.forEach { \$I$ }"))
       assertEquals(-1, sent.single().endOffset)
