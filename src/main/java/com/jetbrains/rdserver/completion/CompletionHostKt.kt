@@ -37,7 +37,7 @@ fun LookupElement.toProtocolModel(arranger: CompletionLookupArranger, id: Int, p
     val tail = presentation.typeText
     val image = presentation.icon?.toProtocolModel()
     val type = CompletionItemType.Default
-    val attributes = emptyList()
+    val attributes = emptyList<String>()
     return CompletionItem(name, text, tail, image, id, priority, type, attributes, suffix, !isInteractive)
 }
 

@@ -21,4 +21,7 @@ public class PsiDocumentManager {
 
   /** PSI here follows its document as it changes, so no document is ever left uncommitted: nothing to do. */
   public void commitAllDocuments() {}
+
+  /** The PSI reads its document's text as it is, so there is nothing to bring up to date. */
+  public void commitDocument(Document document) {}
 }

@@ -7,6 +7,7 @@ public interface PsiElement {
   PsiElement getFirstChild();
   PsiElement getNextSibling();
   TextRange getTextRange();
+  String getText();
 
   /** The file the element belongs to (a file is its own). */
   default PsiFile getContainingFile() { return null; }

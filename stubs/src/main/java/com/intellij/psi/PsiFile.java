@@ -40,4 +40,26 @@ public interface PsiFile extends PsiElement {
     Document document = FileDocumentManager.getInstance().getDocument(getVirtualFile());
     return new TextRange(0, document == null ? 0 : document.getTextLength());
   }
+
+  /** The text of the file's document. */
+  @Override
+  default String getText() { return FileDocumentManager.getInstance().getDocument(getVirtualFile()).getText(); }
+
+  /** The word (letters, digits, '_') the offset is in or just after, as a leaf; null where there is none. */
+  default PsiElement findElementAt(int offset) {
+    String text = getText();
+    int start = offset, end = offset;
+    while (start > 0 && isWordPart(text.charAt(start - 1))) start--;
+    while (end < text.length() && isWordPart(text.charAt(end))) end++;
+    String word = text.substring(start, end);
+    TextRange range = new TextRange(start, end);
+    return start == end ? null : new PsiElement() {
+      @Override public PsiElement getFirstChild() { return null; }
+      @Override public PsiElement getNextSibling() { return null; }
+      @Override public String getText() { return word; }
+      @Override public TextRange getTextRange() { return range; }
+    };
+  }
+
+  private static boolean isWordPart(char c) { return Character.isLetterOrDigit(c) || c == '_'; }
 }

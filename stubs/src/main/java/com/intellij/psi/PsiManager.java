@@ -8,6 +8,7 @@ import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.List;
@@ -51,4 +52,6 @@ public class PsiManager {
     myListeners.add(listener);
     Disposer.register(parent, () -> myListeners.remove(listener));
   }
+
+  public boolean isInProject(PsiFile file) { return ProjectFileIndex.getInstance(myProject).isInContent(file.getVirtualFile()); }
 }

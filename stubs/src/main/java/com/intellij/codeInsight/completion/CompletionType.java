@@ -1,4 +1,4 @@
 // Stand-in for the IDE platform's CompletionType.
 package com.intellij.codeInsight.completion;
 
-public enum CompletionType { BASIC }
+public enum CompletionType { BASIC, SMART, CLASS_NAME }

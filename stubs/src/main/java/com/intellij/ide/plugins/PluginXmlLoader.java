@@ -41,6 +41,8 @@ public final class PluginXmlLoader {
     PROJECT_SERVICES.put("com.intellij.profile.codeInspection.InspectionProjectProfileManager", "com.intellij.profile.codeInspection.InspectionProjectProfileManager");
     PROJECT_SERVICES.put("com.intellij.codeInsight.AutoPopupController", "com.intellij.codeInsight.AutoPopupController");
     PROJECT_SERVICES.put("com.intellij.codeInsight.template.TemplateManager", "com.intellij.codeInsight.template.impl.TemplateManagerImpl");
+    APPLICATION_SERVICES.put("com.intellij.codeInsight.completion.CompletionService", "com.intellij.codeInsight.completion.impl.CompletionServiceImpl");
+    PROJECT_SERVICES.put("com.intellij.codeInsight.documentation.DocumentationManager", "com.intellij.codeInsight.documentation.DocumentationManager");
     // Platform extension points whose extensions are beans (name → bean class) go here with
     // getPoint(name).setBeanClass(..); other undeclared points instantiate the extension's class attribute.
     getPoint("com.intellij.registryKey").setBeanClass("com.intellij.openapi.util.registry.RegistryKeyBean");

@@ -41,6 +41,8 @@ public class CaretModel {
     };
   }
 
+  public Caret getPrimaryCaret() { return getCurrentCaret(); }
+
   /** Where the selection started: its end away from the caret; the caret offset without a selection. */
   public int getLeadSelectionOffset() {
     if (mySelectionEnd == mySelectionStart) return myOffset;

@@ -82,6 +82,10 @@ class TextControlModel(val documentId: EditableEntityId, val origin: OriginKind,
   val useTab = RdOptionalProperty<Boolean>()
   /** The parameter hint shown in the text control, or null. */
   val parameterInfo = Property<ParameterInfoModel?>(null)
+  /** Set by the frontend to open a completion session, cleared (or replaced) to end it. */
+  val completionSession = Property<CompletionTuple?>(null)
+  /** The documentation of the element at the caret, fired by the backend on the quick-doc action. */
+  val quickDoc = Signal<LookupSummaryInfo>()
 }
 
 data class TextControlStateCheck(val id: TextControlId, val frontendState: TextControlState)
