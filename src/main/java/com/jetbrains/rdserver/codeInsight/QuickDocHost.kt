@@ -16,10 +16,7 @@ class QuickDocHost(private val project: Project) {
         fun getInstance(project: Project): QuickDocHost = ServiceManager.getService(project, QuickDocHost::class.java)!!
     }
 
-    /**
-     * The frontend hears either way: with no element or no provider for it, the one item holds no
-     * documentation. An editor the frontend has no text control for is left alone.
-     */
+    /** Without an element or documentation, the one item sent holds none; an editor of no text control gets nothing. */
     fun fetchDocumentation(editor: Editor, psiFile: PsiFile) {
         val id = editor.textControlId() ?: return
         val textControl = editor.document.editableEntity()?.textControls?.get(id) ?: return

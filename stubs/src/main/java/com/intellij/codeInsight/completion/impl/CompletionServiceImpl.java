@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CompletionServiceImpl extends CompletionService {
-  private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{Nd}_]+");
+  private static final Pattern WORD = Pattern.compile("\\w+");
 
   public CompletionParameters createCompletionParameters(Project project, Editor editor, Caret caret, int invocationCount,
                                                          CompletionType type, Disposable parentDisposable) {
@@ -25,7 +25,7 @@ public class CompletionServiceImpl extends CompletionService {
 
   public CompletionLookupArranger createLookupArranger(CompletionParameters parameters) { return new CompletionLookupArranger(); }
 
-  /** In one batch: each word of the document, once, that the word part before the offset matches; not the word being typed. */
+  /** One batch: each matching word of the document once, but not the word typed at the offset. */
   public void performCompletion(CompletionParameters parameters, BatchConsumer<CompletionResult> consumer) {
     CharSequence text = parameters.getEditor().getDocument().getCharsSequence();
     int start = parameters.getOffset();
@@ -39,7 +39,7 @@ public class CompletionServiceImpl extends CompletionService {
     consumer.endBatch();
   }
 
-  /** The prefix and what was typed after it become the item's lookup string, then the typed character unless it is a control one; the caret goes after them. */
+  /** The prefix and the text typed after it become the item, then the typed character unless it is a control one. */
   public void handleCompletionItemSelected(CompletionParameters parameters, LookupElement item, PrefixMatcher matcher, String insertedText, char typedChar) {
     Editor editor = parameters.getEditor();
     int start = parameters.getOffset() - matcher.getPrefix().length();
