@@ -222,7 +222,7 @@ class CompletionSession(private val project: Project,
 
     private fun List<LookupElement>.toCompletionList(): CompletionList {
         // Earlier elements get a higher sort index
-        var sortIndex = this.size
+        var sortIndex = this.size.toLong()
         val items = map {
             // Sort indexes count down from the list size, so three elements get 3, 2 and 1.
             val item = it.toProtocolModel(arranger, idCounter.incrementAndGet(), sortIndex--)

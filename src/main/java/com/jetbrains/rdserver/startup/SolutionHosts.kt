@@ -6,6 +6,7 @@ import com.intellij.openapi.startup.StartupActivity
 import com.jetbrains.ide.model.Solution
 import com.jetbrains.rdserver.FileStructureHost
 import com.jetbrains.rdserver.codeInsight.RdLiveTemplateHost
+import com.jetbrains.rdserver.completion.CompletionHost
 import com.jetbrains.rdserver.daemon.DaemonStatusHost
 import com.jetbrains.rdserver.editors.BackendTypingSessions
 import com.jetbrains.rdserver.editors.EditorsHost
@@ -31,6 +32,7 @@ class SolutionHostsActivity : StartupActivity {
     BackendTypingSessions.getInstance(project).attach(solution)
     RdLiveTemplateHost(project, solution).attach()
     FileStructureHost(project, solution)
+    CompletionHost(project, solution)
 
     solution.isLoading.set(false)
     val started = starter.solutionStartOpeningTime[project.basePath] ?: 0

@@ -19,6 +19,7 @@ class WordDocs : DocumentationProvider {
   override fun getDocumentationElementForLookupItem(psiManager: PsiManager, obj: Any, element: PsiElement?) = object : PsiElement {
     override fun getFirstChild() = null
     override fun getNextSibling() = null
+    override fun getTextRange() = null
     override fun getText() = obj as String
   }
 

@@ -7,8 +7,13 @@ public interface PsiElement {
   PsiElement getFirstChild();
   PsiElement getNextSibling();
   TextRange getTextRange();
-  String getText();
 
   /** The file the element belongs to (a file is its own). */
   default PsiFile getContainingFile() { return null; }
+
+  /** The part of its file's text that its range covers. */
+  default String getText() {
+    TextRange range = getTextRange();
+    return getContainingFile().getText().substring(range.getStartOffset(), range.getEndOffset());
+  }
 }

@@ -51,13 +51,12 @@ public interface PsiFile extends PsiElement {
     int start = offset, end = offset;
     while (start > 0 && isWordPart(text.charAt(start - 1))) start--;
     while (end < text.length() && isWordPart(text.charAt(end))) end++;
-    String word = text.substring(start, end);
     TextRange range = new TextRange(start, end);
     return start == end ? null : new PsiElement() {
       @Override public PsiElement getFirstChild() { return null; }
       @Override public PsiElement getNextSibling() { return null; }
-      @Override public String getText() { return word; }
       @Override public TextRange getTextRange() { return range; }
+      @Override public PsiFile getContainingFile() { return PsiFile.this; }
     };
   }
 
