@@ -359,6 +359,7 @@ class BackendEditorSynchronizer(
 
       if (logger.isTraceEnabled) logger.trace("Put remote change into typing session.")
 
+      lastRemoteChange = selectionWithVersion
       onRemoteChange.fire(selectionWithVersion.selection)
       return true
     }

@@ -121,10 +121,10 @@ public class RdLiveTemplateHost(val project: Project,
         // No active template in that editor yields an empty list, and no other project is
         // searched.
         if (templateState == null) return emptyList()
-        // currentVariable serves as the segment index here and as the index into
-        // template.variables below.
-        val context = templateState.getExpressionContextForSegment(snapshot.currentVariable)
+        // currentVariable indexes template.variables; the context is at that variable's first
+        // segment.
         val variable = templateState.template.variables[snapshot.currentVariable]
+        val context = templateState.getExpressionContextForSegment(List(templateState.template.segmentsCount) { templateState.template.getSegmentName(it) }.indexOf(variable.name))
         return variable.expression.calculateLookupItems(context)?.map {
           val presentation = LookupElementPresentation.renderElement(it)
           LiveTemplateLookupItemModel(it.lookupString, presentation.icon?.let { toProtocolModel(it) })

@@ -216,8 +216,7 @@ class CompletionSession(private val project: Project,
             BackendTypingSessions.getInstance(project).activeSession!!.typingSessionState.ack.fire(it)
         }
 
-        // The result is false on every path, including after a successful insertion.
-        return RdTask.fromResult(false)
+        return RdTask.fromResult(true)
     }
 
     private fun List<LookupElement>.toCompletionList(): CompletionList {

@@ -108,7 +108,7 @@ class EditorsHost(private val project: Project) {
                 }
             }
 
-            editableEntity.textControls.view(lifetime) { tabLifetime, textControlId, textControlModel ->
+            editableEntity.textControls.view(documentLifetime) { tabLifetime, textControlId, textControlModel ->
                 watchEditor(filePath, textControlId, tabLifetime, textControlModel)
             }
 

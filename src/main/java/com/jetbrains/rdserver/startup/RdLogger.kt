@@ -48,9 +48,7 @@ class RdLogger(private val loggerModel: LoggerModel, private val ideaLogger: Log
 
   override fun error(message: String?, t: Throwable?, vararg details: String) {
     ideaLogger.error(message, t, *details)
-    // Details are appended with no separator, e.g. "msg" and ["a", "b"] give "msga\nb". A null
-    // message becomes "null".
-    sendToFrontend(message + details.joinToString("\n"), t, LogEntryType.ERROR)
+    sendToFrontend(listOf(message.orEmpty(), *details).joinToString("\n"), t, LogEntryType.ERROR)
   }
 
   /**

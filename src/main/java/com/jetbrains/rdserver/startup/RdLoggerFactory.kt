@@ -20,7 +20,7 @@ class RdLoggerFactory(protocol: IProtocol, private val ideaLoggerFactory: Logger
   }
 
   private val loggerModel = LoggerModel.create(Lifetime.Eternal, protocol)
-  private val categoriesOldLevels = HashMap<String, Level>()
+  private val categoriesOldLevels = HashMap<String, Level?>()
 
   init {
     // Every change first restores the levels from the previous change, and then sets the new list
@@ -31,10 +31,9 @@ class RdLoggerFactory(protocol: IProtocol, private val ideaLoggerFactory: Logger
       }
       categoriesOldLevels.clear()
 
-      for(category in categories) {
+      for(category in categories.distinct()) {
         val logger = LogManager.getLogger(category)
-        // A category listed twice records TRACE as its old level on the second pass.
-        categoriesOldLevels[category] = logger.effectiveLevel
+        categoriesOldLevels[category] = logger.level
         logger.level = Level.TRACE
       }
     }

@@ -72,8 +72,9 @@ class RdLiveTemplateHostTest {
     EditorsFixture("a.txt" to "x\n", started = true).use { f ->
       val sent = sent(f)
       val (id, _) = f.addTextControl("a.txt")
-      TemplateManager.getInstance(f.project).startTemplate(f.host.findEditor(id)!!, template("\$LIST$.forEach { \$I$ }"))
+      TemplateManager.getInstance(f.project).startTemplate(f.host.findEditor(id)!!.apply { caretModel.moveToOffset(2) }, template("\$LIST$.forEach { \$I$ }"))
       assertEquals(-1, sent.single().endOffset)
+      assertEquals(listOf("x"), f.solution.liveTemplateHost.requestLookupItems.sync(LiveTemplateSnapshotModel(id, 1)).items.map { it.lookupString })
 
       TemplateManager.getInstance(f.project).startTemplate(EditorImpl(f.document("a.txt"), f.project, f.file("a.txt")), template("\$I$"))
       assertEquals(1, sent.size)

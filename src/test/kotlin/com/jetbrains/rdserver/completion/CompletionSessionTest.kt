@@ -82,7 +82,7 @@ class CompletionSessionTest {
     val acks = ArrayList<Int>()
     val typing = TypingSessionState(id).also { it.ack.advise(f.lifetime) { t -> acks += t } }
     f.solution.editors.typingSession.frontend.set(typing)
-    session.complete.sync(CompleteData(items[1], '\n', 7))
+    assertTrue(session.complete.sync(CompleteData(items[1], '\n', 7)))
     assertEquals("alpha alphabet beta alphabet", f.document("a.txt").text)
     assertEquals(listOf(7), acks)
   }

@@ -41,6 +41,10 @@ class DocumentTextHostTest {
     assertEquals(1, FileEditorManager.getInstance(f.project).getAllEditors(f.file("a.txt")).size)
     f.solution.editors.documents.remove(f.entityId("a.txt"))
     assertEquals(0, FileEditorManager.getInstance(f.project).getAllEditors(f.file("a.txt")).size)
+    f.addTextControl("a.txt")
+    val resent = mutableListOf<RdTextChange>().also { l -> f.solution.editors.documents[f.entityId("a.txt")]!!.text.frontend.advise(f.lifetime) { l += it } }
+    WriteCommandAction.runWriteCommandAction(f.project) { document.insertString(0, "!") }
+    assertEquals(listOf(RdTextChange(Insert, 0, "", "!", 11)), resent)
   }
 
   @Test

@@ -34,6 +34,8 @@ import com.jetbrains.rdserver.startup.StartedBackend
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import com.jetbrains.rdcommon.compareTo
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
@@ -95,11 +97,13 @@ class TypingTest {
     assertEquals(2, editor(0).getUserData(lastTypingTimestamp))
 
     // A frontend selection made during typing is held, and committed when the session ends.
-    val version = model(0).selection.valueOrThrow.version
-    model(0).selection.set(SelectionRangeWithVersion(SelectionRange(RdTextPosition(2), RdTextPosition(7)), version.copy(masterVersion = version.masterVersion + 1)))
+    val version = model(0).selection.valueOrThrow.version.let { it.copy(masterVersion = it.masterVersion + 1) }
+    model(0).selection.set(SelectionRangeWithVersion(SelectionRange(RdTextPosition(2), RdTextPosition(7)), version))
     assertEquals(2, editor(0).selectionModel.selectionEnd)
     solution.editors.typingSession.frontend.set(null)
     assertEquals("hello", editor(0).selectionModel.selectedText)
+    editor(0).caretModel.moveToOffset(0) // the backend's next selection is newer than the one committed
+    assertTrue(model(0).selection.valueOrThrow.version > version)
 
     state = session()
     state.execute.fire(TypedKey('!', 3))

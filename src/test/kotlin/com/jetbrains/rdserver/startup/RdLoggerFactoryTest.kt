@@ -9,6 +9,7 @@ import org.apache.log4j.Level
 import org.apache.log4j.LogManager
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import javax.swing.SwingUtilities
 
@@ -35,7 +36,7 @@ class RdLoggerFactoryTest {
     Logger.getInstance("rd.test").info("solution loaded")
     Logger.getInstance("rd.test").error("failed", null, "first", "second")
     SwingUtilities.invokeAndWait {}
-    assertEquals(listOf(LogEntry("solution loaded", "", LogEntryType.INFO), LogEntry("failedfirst\nsecond", "", LogEntryType.ERROR)), received)
+    assertEquals(listOf(LogEntry("solution loaded", "", LogEntryType.INFO), LogEntry("failed\nfirst\nsecond", "", LogEntryType.ERROR)), received)
     assertEquals(listOf(true, true), threads)
   }
 
@@ -45,10 +46,11 @@ class RdLoggerFactoryTest {
     val second = LogManager.getLogger("rd.second").apply { level = Level.ERROR }
     frontend.traceCategories.frontend.set(listOf("rd.first"))
     assertEquals(Level.TRACE, first.level)
-    frontend.traceCategories.frontend.set(listOf("rd.second"))
+    frontend.traceCategories.frontend.set(listOf("rd.second", "rd.second", "rd.third"))
     assertEquals(Level.WARN, first.level)
     assertEquals(Level.TRACE, second.level)
     frontend.traceCategories.frontend.set(emptyList())
     assertEquals(Level.ERROR, second.level)
+    assertNull(LogManager.getLogger("rd.third").level)
   }
 }

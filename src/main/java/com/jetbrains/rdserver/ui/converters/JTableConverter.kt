@@ -61,7 +61,7 @@ class JTableConverter : RdConverter<JTable> {
               val cellEditor = component.getCellEditor(indRow, it)
               cellEditor.getTableCellEditorComponent(component, value, false, indRow, it)
             },
-            beforeModelChange = {
+            afterModelChange = {
               val cellEditor = component.getCellEditor(indRow, it)
               cellEditor.addCellEditorListener(RdCellEditorListener(indRow, it, component))
               cellEditor.stopCellEditing()

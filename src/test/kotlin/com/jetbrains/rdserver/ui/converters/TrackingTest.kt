@@ -65,5 +65,7 @@ class TrackingTest {
     val reloaded = rows.toList()
     model.addRow(arrayOf<Any>("c", "3"))
     assertEquals(reloaded, rows.toList())
+    (rows[0].cells[1] as BeTextBox).text.set("1-edited")
+    assertEquals("1-edited", model.getValueAt(0, 1))
   }
 }
