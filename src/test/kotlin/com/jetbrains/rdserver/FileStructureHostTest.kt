@@ -1,19 +1,6 @@
 package com.jetbrains.rdserver
 
-import com.intellij.ide.structureView.StructureView
-import com.intellij.ide.structureView.StructureViewBuilder
-import com.intellij.ide.structureView.StructureViewModel
-import com.intellij.ide.structureView.StructureViewTreeElement
-import com.intellij.lang.LanguageExtensionPoint
-import com.intellij.lang.PsiStructureViewFactory
-import com.intellij.navigation.ItemPresentation
 import com.intellij.openapi.application.ApplicationManager
-import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.fileEditor.FileDocumentManager
-import com.intellij.openapi.fileEditor.OpenFileDescriptor
-import com.intellij.openapi.util.TextRange
-import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiFile
 import com.jetbrains.ide.model.CodeStructureNavigateTo
 import com.jetbrains.ide.model.CodeStructureTreeNode
 import com.jetbrains.ide.model.codeStructureTreeModel
@@ -22,41 +9,12 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import javax.swing.SwingUtilities
 
-/** Plays a Groovy plug-in's structure view: the file, holding one node per `def` line. */
-class DefStructure : PsiStructureViewFactory {
-  private class Node(val file: PsiFile, val name: String, val range: TextRange, val children: List<Node>) : StructureViewTreeElement {
-    override fun getValue() = object : PsiElement {
-      override fun getFirstChild() = null
-      override fun getNextSibling() = null
-      override fun getTextRange() = range
-    }
-    override fun getPresentation() = object : ItemPresentation {
-      override fun getPresentableText() = name
-      override fun getIcon(unused: Boolean) = null
-    }
-    override fun getChildren() = children.toTypedArray<StructureViewTreeElement>()
-    override fun navigate(requestFocus: Boolean) = OpenFileDescriptor(file.project, file.virtualFile, range.startOffset).navigate(requestFocus)
-  }
-
-  override fun getStructureViewBuilder(psiFile: PsiFile) = StructureViewBuilder { _, _ ->
-    StructureView {
-      StructureViewModel {
-        val text = FileDocumentManager.getInstance().getDocument(psiFile.virtualFile)!!.text
-        val defs = Regex("def (\\w+)").findAll(text).map { Node(psiFile, it.groupValues[1], TextRange(it.range.first, it.range.last + 1), emptyList()) }
-        Node(psiFile, psiFile.virtualFile.name, psiFile.textRange, defs.toList())
-      }
-    }
-  }
-}
-
 class FileStructureHostTest {
   private fun CodeStructureTreeNode.short() = "$presentationLabel@$navigationTargetStartOffset$childrenIds"
 
   @Test
   fun `the selected file's structure is sent while the tool window is visible, resent on changes, and a picked node is navigated to`() =
     EditorsFixture("a.groovy" to "def one() {}\ndef two() {}\n", "b.txt" to "plain\n", started = true).use { f ->
-      val bean = LanguageExtensionPoint<PsiStructureViewFactory>().apply { language = "Groovy"; implementationClass = DefStructure::class.java.name }
-      ExtensionPointName.create<LanguageExtensionPoint<PsiStructureViewFactory>>("com.intellij.lang.psiStructureViewFactory").point.registerExtension(bean, f.project)
       val model = f.solution.codeStructureTreeModel
 
       val (id, _) = f.addTextControl("a.groovy")

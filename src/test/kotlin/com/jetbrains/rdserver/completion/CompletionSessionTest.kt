@@ -7,7 +7,6 @@ import com.intellij.codeInsight.completion.CompletionService
 import com.intellij.codeInsight.completion.impl.CompletionServiceImpl
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.progress.ProgressManager
-import com.intellij.openapi.util.Disposer
 import com.jetbrains.ide.model.CompleteData
 import com.jetbrains.ide.model.CompletionItem
 import com.jetbrains.ide.model.CompletionMode
@@ -19,11 +18,9 @@ import com.jetbrains.ide.model.SessionState
 import com.jetbrains.ide.model.TextControlTuple
 import com.jetbrains.ide.model.TypingSessionState
 import com.jetbrains.rdserver.EditorsFixture
-import com.jetbrains.rdserver.codeInsight.WordDocs
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.util.concurrent.LinkedBlockingQueue
@@ -72,10 +69,7 @@ class CompletionSessionTest {
     assertEquals(emptyList<CompletionItem>(), nextBatch()) // sent items are not sent again
     assertEquals(SessionState.FullItemsPrepared, states.poll(10, TimeUnit.SECONDS))
 
-    assertNull(session.getSummaryInfoById.sync(items[1].id))
-    val plugin = WordDocs.register()
     assertEquals("alphabet: 8 letters", session.getSummaryInfoById.sync(items[1].id)!!.items.single().documentation)
-    Disposer.dispose(plugin)
 
     assertFalse(session.complete.sync(null))
     control.versionBeforeTypingSession.set(SelectionVersion(0, 0))

@@ -11,6 +11,7 @@ import com.jetbrains.rd.rdtext.intrinsics.RdTextChangeKind.Replace
 import com.jetbrains.rd.rdtext.intrinsics.RdTextChangeKind.Reset
 import com.jetbrains.rdserver.EditorsFixture
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -41,10 +42,11 @@ class DocumentTextHostTest {
     assertEquals(1, FileEditorManager.getInstance(f.project).getAllEditors(f.file("a.txt")).size)
     f.solution.editors.documents.remove(f.entityId("a.txt"))
     assertEquals(0, FileEditorManager.getInstance(f.project).getAllEditors(f.file("a.txt")).size)
-    f.addTextControl("a.txt")
+    val (id, _) = f.addTextControl("a.txt")
     val resent = mutableListOf<RdTextChange>().also { l -> f.solution.editors.documents[f.entityId("a.txt")]!!.text.frontend.advise(f.lifetime) { l += it } }
     WriteCommandAction.runWriteCommandAction(f.project) { document.insertString(0, "!") }
     assertEquals(listOf(RdTextChange(Insert, 0, "", "!", 11)), resent)
+    assertFalse(f.host.findEditor(id)!!.selectionModel.hasSelection()) // text inserted at the caret is not selected
   }
 
   @Test

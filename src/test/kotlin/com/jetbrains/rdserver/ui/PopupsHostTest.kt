@@ -1,13 +1,8 @@
 package com.jetbrains.rdserver.ui
 
-import com.intellij.codeInsight.intention.IntentionAction
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.Disposer
-import com.intellij.psi.PsiFile
 import com.jetbrains.ide.model.RichTextModel
 import com.jetbrains.ide.model.TextControlTuple
 import com.jetbrains.ide.model.altEnterModel
@@ -20,28 +15,12 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** An intention as a language plug-in would register it: upper-cases the word at the caret. */
-class UpperCaseWord : IntentionAction {
-  private fun word(editor: Editor) = Regex("\\w+").findAll(editor.document.text).firstOrNull { editor.caretModel.offset in it.range.first..it.range.last + 1 }
-
-  override fun getText() = "Upper-case word"
-  override fun isAvailable(project: Project, editor: Editor, file: PsiFile) = word(editor) != null
-  override fun invoke(project: Project, editor: Editor, file: PsiFile) {
-    val word = word(editor)!!
-    editor.document.replaceString(word.range.first, word.range.last + 1, word.value.uppercase())
-  }
-}
-
 class PopupsHostTest {
   private val f = EditorsFixture("a.txt" to "hello world\n")
-  private val plugin = Disposer.newDisposable().also { IntentionAction.EP_NAME.point.registerExtension(UpperCaseWord(), it) }
   private val altEnter = f.solution.altEnterModel.also { PopupsHost(f.project, f.solution).attach() }
 
   @AfterEach
-  fun close() {
-    Disposer.dispose(plugin)
-    f.close()
-  }
+  fun close() = f.close()
 
   private fun menuTexts() = (altEnter.altEnterPopup.value as RdPopupMenuModel).items.valueOrThrow.items.map { it.text.parts.single().text }
 

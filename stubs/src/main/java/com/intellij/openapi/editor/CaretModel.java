@@ -27,7 +27,7 @@ public class CaretModel {
     myEditor = editor;
     RangeMarkerImpl tracker = new RangeMarkerImpl(editor.getDocument(), 0, 0) {
       @Override
-      protected void documentChanged(DocumentEvent e) { set(shift(myOffset, e, false), shift(mySelectionStart, e, true), shift(mySelectionEnd, e, false)); }
+      protected void documentChanged(DocumentEvent e) { set(shift(myOffset, e, false), shift(mySelectionStart, e, mySelectionEnd > mySelectionStart), shift(mySelectionEnd, e, false)); }
     };
     Disposer.register(parent, tracker::dispose);
   }
