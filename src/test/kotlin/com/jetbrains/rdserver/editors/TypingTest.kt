@@ -30,12 +30,12 @@ import com.jetbrains.ide.model.TypedKey
 import com.jetbrains.ide.model.TypingSessionState
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.valueOrThrow
+import com.jetbrains.rdcommon.compareTo
 import com.jetbrains.rdserver.startup.StartedBackend
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import com.jetbrains.rdcommon.compareTo
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
