@@ -85,9 +85,9 @@ class CompletionSession(private val project: Project,
         completionTuple.session.getSummaryInfoById.set { _, id ->
             val task = RdTask<LookupSummaryInfo?>()
             ApplicationManager.getApplication().executeOnPooledThread {
-                // Item ids come from idCounter.incrementAndGet and so start at 1, hence the minus
-                // one when indexing the arranged list.
-                val lookupElement = lookupElementList[id - 1]
+                // Item ids come from idCounter.incrementAndGet in the order items are sent, so the
+                // element is that of the sent item with this id.
+                val lookupElement = lookupElementMap.entries.first { it.key.id == id }.value
                 val virtualFile = (editor as EditorEx).virtualFile
                 val psiManager: PsiManager = PsiManager.getInstance(project)
                 val psiFile = psiManager.findFile(virtualFile)
@@ -174,7 +174,7 @@ class CompletionSession(private val project: Project,
         // Runs on the UI thread and is dropped by the expiry condition if the session has ended
         // before it gets there, so a dead session gets no items.
         ApplicationManager.getApplication().invokeLater({
-            // The arranged list is replaced on every batch and also backs summary lookups by id.
+            // The arranged list is replaced on every batch.
             lookupElementList = arranger.arrangeItems().first
             LOG.info("[${completionParameters.offset}] ${if (allVariants) "All variants" else "Variants batch"} calculated in ${System.currentTimeMillis() - startTime} ms")
 

@@ -70,6 +70,9 @@ class CompletionSessionTest {
     assertEquals(SessionState.FullItemsPrepared, states.poll(10, TimeUnit.SECONDS))
 
     assertEquals("alphabet: 8 letters", session.getSummaryInfoById.sync(items[1].id)!!.items.single().documentation)
+    session.readyToReceiveItems.frontend.set(false)
+    session.readyToReceiveItems.frontend.set(true) // variants computed again: new items among the sent ones
+    assertEquals("alpha: 5 letters", session.getSummaryInfoById.sync(nextBatch()[0].id)!!.items.single().documentation)
 
     assertFalse(session.complete.sync(null))
     control.versionBeforeTypingSession.set(SelectionVersion(0, 0))
