@@ -40,7 +40,7 @@ class BackendTestHost(private val protocol: IProtocol) {
       val vFile = LocalFileSystem.getInstance().refreshAndFindFileByPath(path)
       // A synchronous, recursive refresh, so the task below completes only after the refresh has
       // finished.
-      LocalFileSystem.getInstance().refreshFiles(listOf(vFile), false, true, null)
+      LocalFileSystem.getInstance().refreshFiles(listOfNotNull(vFile), false, true, null)
       RdTask.fromResult(Unit)
     }
 

@@ -11,6 +11,7 @@ import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorManagerEvent
 import com.intellij.openapi.fileEditor.FileEditorManagerListener
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pom.Navigatable
 import com.intellij.psi.PsiElement
@@ -67,6 +68,7 @@ class FileStructureHost(private val project: Project, private val solution: Solu
     StructureViewComponent.registerPsiListener(project, project, Runnable {
       ApplicationManager.getApplication().invokeLater {
         lastStructureViewData?.let {
+          idToElementMap.clear()
           sendFileStructureToFrontend(it.model, it.path)
         }
       }
@@ -77,6 +79,7 @@ class FileStructureHost(private val project: Project, private val solution: Solu
     // Ids from earlier trees stop resolving. The counter is never reset, so new ids never repeat
     // old ones.
     idToElementMap.clear()
+    lastStructureViewData?.let { Disposer.dispose(it.view) }
 
     val structureViewBuilder = StructureViewBuilder.PROVIDER.getStructureViewBuilder(file.fileType, file, project)
     if (structureViewBuilder == null) {
@@ -92,6 +95,7 @@ class FileStructureHost(private val project: Project, private val solution: Solu
       lastStructureViewData = LastStructureViewData(
         model = model,
         path = file.path,
+        view = structureView,
       )
       sendFileStructureToFrontend(model, file.path)
     }

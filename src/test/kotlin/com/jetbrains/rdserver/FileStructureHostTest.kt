@@ -31,6 +31,9 @@ class FileStructureHostTest {
       ApplicationManager.getApplication().runWriteAction { f.document("a.groovy").insertString(0, "def zero() {}\n") }
       SwingUtilities.invokeAndWait {}
       assertEquals(listOf("a.groovy@0[1, 2, 3]", "zero@0[]", "one@14[]", "two@27[]"), model.treeNodes.valueOrNull!!.nodes.map { it.short() })
+      val caret = f.host.findEditor(id)!!.caretModel.offset
+      model.navigateTo.fire(CodeStructureNavigateTo(1, true)) // an id of the tree sent before the change
+      assertEquals(caret, f.host.findEditor(id)!!.caretModel.offset)
 
       f.addTextControl("b.txt")
       assertEquals(f.file("b.txt").path to emptyList<CodeStructureTreeNode>(), model.treeNodes.valueOrNull!!.let { it.path.filePath to it.nodes })

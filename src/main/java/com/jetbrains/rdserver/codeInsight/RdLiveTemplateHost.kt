@@ -76,7 +76,7 @@ public class RdLiveTemplateHost(val project: Project,
 
     val variables = template.variables.map { variable ->
       val value = if (variable.defaultValueString.isNullOrBlank()) {
-        variable.expression.calculateResult(templateState.currentExpressionContext).toString()
+        variable.expression.calculateResult(templateState.currentExpressionContext)?.toString().orEmpty()
       } else {
         variable.defaultValueString
       }

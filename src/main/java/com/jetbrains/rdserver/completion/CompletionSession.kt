@@ -85,6 +85,8 @@ class CompletionSession(private val project: Project,
         completionTuple.session.getSummaryInfoById.set { _, id ->
             val task = RdTask<LookupSummaryInfo?>()
             ApplicationManager.getApplication().executeOnPooledThread {
+              try {
+                ApplicationManager.getApplication().runReadAction {
                 // Item ids come from idCounter.incrementAndGet in the order items are sent, so the
                 // element is that of the sent item with this id.
                 val lookupElement = lookupElementMap.entries.first { it.key.id == id }.value
@@ -93,7 +95,7 @@ class CompletionSession(private val project: Project,
                 val psiFile = psiManager.findFile(virtualFile)
                 if (psiFile == null) {
                     task.set(null)
-                    return@executeOnPooledThread
+                    return@runReadAction
                 }
 
                 val docManager = DocumentationManager.getProviderFromElement(psiFile)
@@ -102,11 +104,15 @@ class CompletionSession(private val project: Project,
 
                 if (element == null) {
                     task.set(null)
-                    return@executeOnPooledThread
+                    return@runReadAction
                 }
 
                 val doc = DocumentationManager.getInstance(project).generateDocumentation(element, null)
                 task.set(LookupSummaryInfo(listOf(SummaryInfoItem(doc, null)), false))
+                }
+              } catch (e: Exception) {
+                task.setError(e)
+              }
             }
 
             task
@@ -129,9 +135,9 @@ class CompletionSession(private val project: Project,
             var firstResultReceived = false
             var batchHasItems = false
 
-            // Completion runs inside a read action that yields to pending write actions; the
-            // returned flag is not checked here.
-            ProgressManager.getInstance().runInReadActionWithWriteActionPriority({
+            // Completion runs inside a read action that yields to pending write actions; when a
+            // write action cancels it, completion runs again after it on the UI thread.
+            if (!ProgressManager.getInstance().runInReadActionWithWriteActionPriority({
                 completionService.performCompletion(completionParameters, object : BatchConsumer<CompletionResult> {
 
                     override fun consume(result: CompletionResult) {
@@ -166,7 +172,7 @@ class CompletionSession(private val project: Project,
                     LOG.info("[${completionParameters.offset}] All results received in ${System.currentTimeMillis() - startTime} ms")
                     sendItemBatch(startTime, allVariants = true)
                 }
-            }, null)
+            }, null)) ApplicationManager.getApplication().invokeLater({ calculateCompletionVariants() }, Condition { !sessionLifetime.isAlive })
         }
     }
 

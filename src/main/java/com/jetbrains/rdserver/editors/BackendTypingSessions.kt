@@ -74,9 +74,10 @@ class BackendTypingSessions(val project: Project) {
             }
             is TypedAction -> {
                 val action = ActionManager.getInstance().getAction(operation.actionId)
-                // An unknown action id returns here, before the ack below is fired.
+                // An unknown action id runs nothing, and is acknowledged all the same.
                 if (action == null) {
                     ActionsHost.LOG.info("No IDEA action found")
+                    typingState.ack.fire(operation.timestamp)
                     return
                 }
 

@@ -132,7 +132,8 @@ class RdAppStarter : ApplicationStarterEx() {
   }
 
   /**
-   * Opening a project is synchronous here. A failed open is only logged, so isLoading stays true.
+   * Opening a project is synchronous here. A failed open is logged to the frontend too, and ends
+   * the loading.
    */
   fun openProjectForSolution(solution: Solution) {
     val ideaProjectPath: String
@@ -164,7 +165,9 @@ class RdAppStarter : ApplicationStarterEx() {
       ProjectManagerEx.getInstanceEx().loadAndOpenProject(ideaProjectPath)
     }
     catch (e: Exception) {
-      LOG.error("Project open failed", e)
+      // LOG keeps the factory from before the frontend's; a logger made now reaches the frontend.
+      Logger.getInstance(RdAppStarter::class.java).error("Project open failed", e)
+      solution.isLoading.set(false)
     }
   }
 

@@ -72,8 +72,10 @@ class RdLiveTemplateHostTest {
     EditorsFixture("a.txt" to "x\n", started = true).use { f ->
       val sent = sent(f)
       val (id, _) = f.addTextControl("a.txt")
-      TemplateManager.getInstance(f.project).startTemplate(f.host.findEditor(id)!!.apply { caretModel.moveToOffset(2) }, template("\$LIST$.forEach { \$I$ }"))
+      val noResult = template("\$LIST$.forEach { \$I$ }").apply { addVariable("N", object : Expression() { override fun calculateResult(context: ExpressionContext) = null }, "", false) }
+      TemplateManager.getInstance(f.project).startTemplate(f.host.findEditor(id)!!.apply { caretModel.moveToOffset(2) }, noResult)
       assertEquals(-1, sent.single().endOffset)
+      assertEquals("", sent.single().variables[2].value)
       assertEquals(listOf("x"), f.solution.liveTemplateHost.requestLookupItems.sync(LiveTemplateSnapshotModel(id, 1)).items.map { it.lookupString })
 
       TemplateManager.getInstance(f.project).startTemplate(EditorImpl(f.document("a.txt"), f.project, f.file("a.txt")), template("\$I$"))

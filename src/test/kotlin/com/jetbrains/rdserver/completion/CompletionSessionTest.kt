@@ -6,6 +6,7 @@ import com.intellij.codeInsight.completion.CompletionResult
 import com.intellij.codeInsight.completion.CompletionService
 import com.intellij.codeInsight.completion.impl.CompletionServiceImpl
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.progress.ProgressManager
 import com.jetbrains.ide.model.CompleteData
 import com.jetbrains.ide.model.CompletionItem
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
@@ -70,6 +72,7 @@ class CompletionSessionTest {
     assertEquals(SessionState.FullItemsPrepared, states.poll(10, TimeUnit.SECONDS))
 
     assertEquals("alphabet: 8 letters", session.getSummaryInfoById.sync(items[1].id)!!.items.single().documentation)
+    assertThrows<NoSuchElementException> { session.getSummaryInfoById.sync(99) }
     session.readyToReceiveItems.frontend.set(false)
     session.readyToReceiveItems.frontend.set(true) // variants computed again: new items among the sent ones
     assertEquals("alpha: 5 letters", session.getSummaryInfoById.sync(nextBatch()[0].id)!!.items.single().documentation)
@@ -101,5 +104,13 @@ class CompletionSessionTest {
     assertEquals(1 to false, service.runs.poll(10, TimeUnit.SECONDS))
     SwingUtilities.invokeAndWait {}
     assertTrue(batches.isEmpty())
+  }
+
+  @Test
+  fun `a computation that a write action cancels runs again`() {
+    var cancels = 1
+    ApplicationManager.getApplication().registerService(CompletionService::class.java, RecordingCompletion { if (cancels-- > 0) throw ProcessCanceledException() })
+    open()
+    assertEquals(listOf("alpha", "alphabet"), nextBatch().map { it.name })
   }
 }

@@ -111,7 +111,7 @@ class TypingTest {
     state.execute.fire(TypedAction("W7.NoSuchAction", 5))
     assertEquals("world\n", text(0))
     assertEquals(listOf(3), ran)
-    assertEquals(listOf(1, 2, 3, 4), acks)
+    assertEquals(listOf(1, 2, 3, 4, 5), acks)
   }
 
   @Test

@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's StructureView: a structure view showing a model.
 package com.intellij.ide.structureView;
 
-public interface StructureView {
+import com.intellij.openapi.Disposable;
+
+public interface StructureView extends Disposable {
   StructureViewModel getTreeModel();
 }

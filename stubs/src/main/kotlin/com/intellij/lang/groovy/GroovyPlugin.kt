@@ -59,12 +59,13 @@ class DefStructure : PsiStructureViewFactory {
   }
 
   override fun getStructureViewBuilder(psiFile: PsiFile) = StructureViewBuilder { _, _ ->
-    StructureView {
-      StructureViewModel {
+    object : StructureView {
+      override fun getTreeModel() = StructureViewModel {
         val text = FileDocumentManager.getInstance().getDocument(psiFile.virtualFile)!!.text
         val defs = Regex("def (\\w+)").findAll(text).map { Node(psiFile, it.groupValues[1], TextRange(it.range.first, it.range.last + 1), emptyList()) }
         Node(psiFile, psiFile.virtualFile.name, psiFile.textRange, defs.toList())
       }
+      override fun dispose() {}
     }
   }
 }
