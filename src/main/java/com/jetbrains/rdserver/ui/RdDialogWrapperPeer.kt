@@ -101,8 +101,8 @@ class RdDialogWrapperPeer(private val uiInteractionModel: UIAutomationInteractio
         }
 
         // A null current element means the dialog is gone: the lifetime ends, the wait is
-        // released, and returning true ends this subscription.
-        uiInteractionModel.currentUIElement.adviseUntil(Lifetime.Eternal) { dl ->
+        // released, and returning true ends this subscription, which also ends with the lifetime.
+        uiInteractionModel.currentUIElement.adviseUntil(lifetimeDef.lifetime) { dl ->
             if (dl == null) {
                 lifetimeDef.terminate()
                 closePromise.setDone()
@@ -110,12 +110,13 @@ class RdDialogWrapperPeer(private val uiInteractionModel: UIAutomationInteractio
             } else false
         }
 
-        // Disposing the wrapper sends CLOSE to the model and releases the wait, even if the
-        // element is never cleared.
+        // Disposing the wrapper sends CLOSE to the model, releases the wait and ends the lifetime,
+        // even if the element is never cleared.
         Disposer.register(dialogWrapper.disposable, object : Disposable {
             override fun dispose() {
                 dialog.result.set(DialogResult.CLOSE)
                 closePromise.setDone()
+                lifetimeDef.terminate()
             }
         })
 
@@ -168,7 +169,7 @@ class RdDialogWrapperPeer(private val uiInteractionModel: UIAutomationInteractio
         TODO("not implemented")
     }
 
-    override fun isResizable() {
+    override fun isResizable(): Boolean {
         TODO("not implemented")
     }
 

@@ -59,12 +59,13 @@ class RdDialogWrapperPeerTest {
   }
 
   @Test
-  fun `a dialog reaches the frontend and its OK closes the wrapper`() {
+  fun `a dialog reaches the frontend and its OK closes the wrapper, whose controls then stop`() {
+    lateinit var box: BeTextBox
     val dialog = showAndAnswer { beDialog ->
       assertEquals("Ask", beDialog.title)
       val (center, error) = ((beDialog.content as BeScrollablePanel).content as BeGrid).items.value.map { it.control }
       val (textBox, checkbox) = (center as BeGrid).items.value.map { it.control }
-      textBox as BeTextBox
+      box = textBox as BeTextBox
       assertEquals("name", textBox.text.value)
       assertEquals("Remember", (checkbox as BeCheckbox).content.text.value.parts.single().text)
       assertEquals(listOf("", "OK", "Cancel"), listOf(error as BeRichText, *beDialog.buttons.value.map { it.content }.toTypedArray())
@@ -73,6 +74,8 @@ class RdDialogWrapperPeerTest {
       beDialog.result.frontend.set(DialogResult.OK)
     }
     assertEquals(DialogWrapper.OK_EXIT_CODE, dialog.exitCode)
+    assertEquals("typed", dialog.field.text)
+    SwingUtilities.invokeAndWait { box.text.set("late") }
     assertEquals("typed", dialog.field.text)
   }
 

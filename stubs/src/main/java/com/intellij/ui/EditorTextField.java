@@ -20,4 +20,5 @@ public class EditorTextField extends JComponent {
   public void setViewer(boolean viewer) { myViewer = viewer; }
 
   public void addDocumentListener(DocumentListener listener) { myDocument.addDocumentListener(listener); }
+  public void removeDocumentListener(DocumentListener listener) { myDocument.removeDocumentListener(listener); }
 }

@@ -10,6 +10,7 @@ import com.jetbrains.ide.model.uiautomation.BeTreeSelection
 import com.jetbrains.ide.model.uiautomation.BeUnitSize
 import com.jetbrains.ide.model.uiautomation.ChildOffsetSize
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rd.util.reactive.adviseNotNull
 import com.jetbrains.rdserver.noReenter
 import com.jetbrains.rdserver.ui.TrackOptions
@@ -62,9 +63,7 @@ class BeJTree(tree: JTree, val lifetime: Lifetime, trackOptions: TrackOptions) {
                         val treeControl = treeMap[treePath]
                         if (treeControl == null) {
                             LOG.info("Could not find BeTreeGridLine for path $treePath")
-                            // Leaves the whole event, so paths after the first unknown one are not
-                            // synced.
-                            return@noReenter
+                            continue
                         }
                         // isAddedPath(i) is true for newly selected paths and false for deselected
                         // ones.
@@ -72,7 +71,7 @@ class BeJTree(tree: JTree, val lifetime: Lifetime, trackOptions: TrackOptions) {
                     }
                 }
             }
-        })
+        }.also { lifetime += { tree.removeTreeSelectionListener(it) } })
 
         tree.addTreeExpansionListener(object : TreeExpansionListener {
             override fun treeExpanded(treeExpansionEvent: TreeExpansionEvent) {
@@ -82,7 +81,7 @@ class BeJTree(tree: JTree, val lifetime: Lifetime, trackOptions: TrackOptions) {
             override fun treeCollapsed(treeExpansionEvent: TreeExpansionEvent) {
                 setGridLineExpanded(treeExpansionEvent.path, false)
             }
-        })
+        }.also { lifetime += { tree.removeTreeExpansionListener(it) } })
     }
 
     private fun setGridLineExpanded(path: TreePath, expanded: Boolean) {

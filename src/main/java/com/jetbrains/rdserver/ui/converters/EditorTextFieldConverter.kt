@@ -7,6 +7,7 @@ import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeTextBox
 import com.jetbrains.ide.model.uiautomation.BeTextBoxSettings
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.ui.RdConverter
 import com.jetbrains.rdserver.ui.TrackOptions
 
@@ -42,7 +43,7 @@ class EditorTextFieldConverter : RdConverter<EditorTextField> {
           beTextBox.text.set(event.document.text)
           trackOptions.afterComponentChange?.invoke()
         }
-      })
+      }.also { lifetime += { component.removeDocumentListener(it) } })
     }
     return beTextBox
   }

@@ -5,6 +5,7 @@ import com.jetbrains.ide.model.uiautomation.BeButtonStyle
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeUserAction
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.ui.RdConverter
 import com.jetbrains.rdserver.ui.TrackOptions
 import com.jetbrains.rdserver.ui.toBeLabel
@@ -44,7 +45,7 @@ class JButtonConverter : RdConverter<JButton> {
           beButton.enabled.set(component.isEnabled)
           trackOptions.afterComponentChange?.invoke()
         }
-      })
+      }.also { lifetime += { component.removePropertyChangeListener(it) } })
     }
 
     // Clicks are forwarded regardless of trackOptions, for as long as the lifetime lasts.

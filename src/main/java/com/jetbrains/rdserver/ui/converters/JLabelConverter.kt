@@ -3,6 +3,7 @@ package com.jetbrains.rdserver.ui.converters
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeRichText
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.htmlToRichText
 import com.jetbrains.rdserver.toProtocolModel
 import com.jetbrains.rdserver.ui.RdConverter
@@ -39,7 +40,7 @@ class JLabelConverter : RdConverter<JLabel> {
 
           trackOptions.afterComponentChange?.invoke()
         }
-      })
+      }.also { lifetime += { component.removePropertyChangeListener(it) } })
     }
 
     return beLabel

@@ -50,14 +50,14 @@ class JTableConverter : RdConverter<JTable> {
      */
     internal fun loadRow(indRow: Int, component: JTable, lifetime: Lifetime): BeTreeGridLine {
       val children = MutableList(component.columnCount) {
-        val value = component.model.getValueAt(indRow, it)
+        val value = component.getValueAt(indRow, it)
         val cellEditor = component.getCellEditor(indRow, it)
         val componentCell = cellEditor.getTableCellEditorComponent(component, value, false, indRow, it)
 
         val trackOptions = TrackOptions(
             componentChangeTrack = true,
             modelChangeComponentProvider = {
-              val value = component.model.getValueAt(indRow, it)
+              val value = component.getValueAt(indRow, it)
               val cellEditor = component.getCellEditor(indRow, it)
               cellEditor.getTableCellEditorComponent(component, value, false, indRow, it)
             },

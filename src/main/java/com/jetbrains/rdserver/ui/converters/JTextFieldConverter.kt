@@ -4,8 +4,10 @@ import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeTextBox
 import com.jetbrains.ide.model.uiautomation.BeTextBoxSettings
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.plusAssign
 import com.jetbrains.rdserver.ui.RdConverter
 import com.jetbrains.rdserver.ui.TrackOptions
+import java.awt.event.ActionListener
 import javax.swing.JTextField
 
 class JTextFieldConverter : RdConverter<JTextField> {
@@ -29,14 +31,14 @@ class JTextFieldConverter : RdConverter<JTextField> {
     if (trackOptions.componentChangeTrack) {
       // Action events fire on Enter, so Swing text reaches the remote box only then, not on each
       // keystroke.
-      component.addActionListener {
+      component.addActionListener(ActionListener {
         val source = it.source
         if (source is JTextField) {
           trackOptions.beforeComponentChange?.invoke()
           textField.text.set(source.text)
           trackOptions.afterComponentChange?.invoke()
         }
-      }
+      }.also { lifetime += { component.removeActionListener(it) } })
     }
 
     return textField

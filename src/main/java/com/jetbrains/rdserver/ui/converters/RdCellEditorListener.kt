@@ -5,7 +5,8 @@ import javax.swing.event.CellEditorListener
 import javax.swing.event.ChangeEvent
 
 /**
- * Copies the editor value into its cell when editing stops, then unregisters itself.
+ * Copies the editor value into its cell when editing stops; unregisters itself when editing stops
+ * or is cancelled.
  */
 class RdCellEditorListener(private val row: Int, private val column: Int, private val component: JTable) : CellEditorListener {
   override fun editingStopped(e: ChangeEvent?) {
@@ -18,5 +19,6 @@ class RdCellEditorListener(private val row: Int, private val column: Int, privat
 
   override fun editingCanceled(e: ChangeEvent?) {
     component.editingCanceled(e)
+    component.getCellEditor(row, column).removeCellEditorListener(this)
   }
 }

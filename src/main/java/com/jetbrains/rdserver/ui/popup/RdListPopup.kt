@@ -30,15 +30,19 @@ class RdListPopup<T>(
    * Used only as the list argument to the renderer; it is never shown.
    */
   private val jlist = JList<T>()
+  /**
+   * The item of each sent id, in id order, so handleExecuteItem maps an id back to its item.
+   */
+  private val sentItems = ArrayList<T>()
 
   /**
    * Items whose conversion returns null are left out of the model.
    */
-  override fun createPopupModelItems(): List<RdPopupMenuModelItem> = items.mapIndexedNotNull { i, item -> convertPopupItem(item, i) }
+  override fun createPopupModelItems(): List<RdPopupMenuModelItem> = items.mapIndexedNotNull { i, item -> convertPopupItem(item, i)?.also { sentItems += item } }
 
   override fun handleExecuteItem(index: Int) {
     // The callback always receives a one-element list.
-    itemChosenCallback?.invoke(listOf(items[index]))
+    itemChosenCallback?.invoke(listOf(sentItems[index]))
   }
 
   private fun convertPopupItem(item: T, index: Int): RdPopupMenuModelItem? {

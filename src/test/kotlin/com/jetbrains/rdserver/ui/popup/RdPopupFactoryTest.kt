@@ -19,8 +19,12 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import com.intellij.ide.util.PsiElementListCellRenderer
+import com.intellij.psi.PsiElement
+import java.awt.FlowLayout
 import java.awt.Point
 import javax.swing.DefaultListCellRenderer
+import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.ListCellRenderer
 
@@ -63,6 +67,19 @@ class RdPopupFactoryTest {
     assertFalse(popup.isDisposed)
     popups.remove(popups.keys.single())
     assertTrue(popup.isDisposed)
+  }
+
+  @Test
+  fun `a list item whose cell cannot be converted is left out, and the item picked after it is handed on`() {
+    val chosen = mutableListOf<List<String>>()
+    val unconvertible = object : PsiElementListCellRenderer<PsiElement>() {
+      override fun getElementText(element: PsiElement) = ""
+      override fun getContainerText(element: PsiElement, name: String) = null
+    }.apply { layout = FlowLayout() }
+    factory.createListPopup("Pick", listOf("a", "b"), ListCellRenderer<String> { _, item, _, _, _ -> if (item == "a") unconvertible else JLabel() }) { chosen += it }
+      .showInBestPositionFor(DataContext { null })
+    popups.values.single().executeItem.sync(popups.values.single().items.valueOrThrow.items.single().id)
+    assertEquals(listOf(listOf("b")), chosen)
   }
 
   @Test

@@ -27,7 +27,7 @@ public abstract class DialogWrapperPeer {
   public abstract void pack();
   public abstract void centerInParent();
   public abstract void setResizable(boolean resizable);
-  public abstract void isResizable();
+  public abstract boolean isResizable();
   public abstract void repaint();
   public abstract void setUndecorated(boolean undecorated);
   public abstract JRootPane getRootPane();
