@@ -49,7 +49,7 @@ class DuplicateInspectionPanel(inspectionState: DuplicateInspectionState) : JPan
       // key to show.
       val key = item!!.scope.languageName
       if (!descriptionPanel.components.any { c -> c.name == key }) {
-        descriptionPanel.add(JBScrollPane(item.inspectionOptions), key)
+        descriptionPanel.add(JBScrollPane(item.inspectionOptions).apply { name = key }, key)
       }
 
       (descriptionPanel.layout as CardLayout).show(descriptionPanel, key)

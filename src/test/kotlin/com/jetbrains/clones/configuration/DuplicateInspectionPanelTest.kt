@@ -32,7 +32,7 @@ class DuplicateInspectionPanelTest {
       val panel = tool.createOptionsPanel()
       val list = all(panel).filterIsInstance<CheckBoxList<*>>().single()
       assertEquals(listOf("Groovy" to false), (0 until list.itemsCount).map { list.model.getElementAt(it).let { box -> box.text to box.isSelected } })
-      val card = all(panel).single { it.name == "Groovy" }
+      val card = all(panel).last { it.name == "Groovy" }
       assertEquals(true, generateSequence(card) { it.parent }.takeWhile { it != panel }.all { it.isVisible })
       list.click()
       assertEquals(listOf(true, true), listOf(list.model.getElementAt(0).isSelected, groovy.isEnabled))
