@@ -132,36 +132,36 @@ class RdAppStarter : ApplicationStarterEx() {
   }
 
   /**
-   * Opening a project is synchronous here. A failed open is logged to the frontend too, and ends
-   * the loading.
+   * Generating and opening a project is synchronous here. A failure is logged to the frontend too,
+   * and ends the loading.
    */
   fun openProjectForSolution(solution: Solution) {
     val ideaProjectPath: String
     val description = solution.solutionOpenStrategy.description
-    when (description) {
-    is RdExistingSolution -> {
-      val solutionFile = File(description.solutionFilePath)
-      // A directory path is used as is, and a file uses its parent, e.g. "/work/App/App.sln"
-      // becomes "/work/App".
-      val solutionFileOrFolder = when {
-        solutionFile.isDirectory -> solutionFile.path
-        else -> solutionFile.parent
-      }
-      ideaProjectPath = generateIdeaProject(solutionFileOrFolder, false)
-    }
-    is RdVirtualSolution -> {
-      ideaProjectPath = generateIdeaProject(description.solutionDirectory, true)
-    }
-    else -> return
-    }
-    LOG.info("Generated IDEA project in $ideaProjectPath")
-    // Entries are keyed by the generated project path, so the same path opened again overwrites
-    // them.
-    solutions[ideaProjectPath] = solution
-    solutionStartOpeningTime[ideaProjectPath] = System.currentTimeMillis()
-    solution.isLoading.set(true)
-    LOG.info("Opening IDEA project")
     try {
+      when (description) {
+      is RdExistingSolution -> {
+        val solutionFile = File(description.solutionFilePath)
+        // A directory path is used as is, and a file uses its parent, e.g. "/work/App/App.sln"
+        // becomes "/work/App".
+        val solutionFileOrFolder = when {
+          solutionFile.isDirectory -> solutionFile.path
+          else -> solutionFile.parent
+        }
+        ideaProjectPath = generateIdeaProject(solutionFileOrFolder, false)
+      }
+      is RdVirtualSolution -> {
+        ideaProjectPath = generateIdeaProject(description.solutionDirectory, true)
+      }
+      else -> return
+      }
+      LOG.info("Generated IDEA project in $ideaProjectPath")
+      // Entries are keyed by the generated project path, so the same path opened again overwrites
+      // them.
+      solutions[ideaProjectPath] = solution
+      solutionStartOpeningTime[ideaProjectPath] = System.currentTimeMillis()
+      solution.isLoading.set(true)
+      LOG.info("Opening IDEA project")
       ProjectManagerEx.getInstanceEx().loadAndOpenProject(ideaProjectPath)
     }
     catch (e: Exception) {

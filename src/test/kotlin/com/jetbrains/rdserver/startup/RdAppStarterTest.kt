@@ -4,7 +4,6 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.progress.ProgressManager
-import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.ui.DialogWrapperPeerFactory
 import com.intellij.openapi.ui.messages.MessagesService
 import com.intellij.openapi.ui.popup.JBPopupFactory
@@ -14,6 +13,9 @@ import com.jetbrains.ide.model.ActionsModel
 import com.jetbrains.ide.model.CommandDescriptor
 import com.jetbrains.ide.model.RdExistingSolution
 import com.jetbrains.ide.model.RdVirtualSolution
+import com.jetbrains.ide.model.Solution
+import com.jetbrains.ide.model.SolutionModel
+import com.jetbrains.ide.model.SolutionOpenStrategy
 import com.jetbrains.ide.model.loggers.LogEntry
 import com.jetbrains.ide.model.loggers.LogEntryType
 import com.jetbrains.ide.model.loggers.LoggerModel
@@ -68,14 +70,11 @@ class RdAppStarterTest {
   }
 
   @Test
-  fun `a project that fails to open is reported to the frontend and ends the loading`(@TempDir dir: File) {
+  fun `a solution whose project cannot be made is reported to the frontend and ends the loading`(@TempDir dir: File) {
     val entries = ArrayList<LogEntry>()
     LoggerModel.create(Lifetime.Eternal, frontend).message.advise(Lifetime.Eternal) { entries += it }
-    val failing = Disposer.newDisposable()
-    StartupActivity.POST_STARTUP_ACTIVITY.point.registerExtension(StartupActivity { throw IllegalStateException("unreadable") }, failing)
-    val (solution, project) = StartedBackend.open(RdVirtualSolution(dir.path))
-    Disposer.dispose(failing)
-    Disposer.dispose(project)
+    val solution = Solution(SolutionOpenStrategy(RdExistingSolution(File(File(dir, "App").apply { writeText("") }, "App.sln").path)))
+    SwingUtilities.invokeAndWait { SolutionModel.create(Lifetime.Eternal, frontend).solutions[-1] = solution }
     assertTrue(entries.any { it.message == "Project open failed" && it.type == LogEntryType.ERROR }, entries.toString())
     assertFalse(solution.isLoading.value)
   }
