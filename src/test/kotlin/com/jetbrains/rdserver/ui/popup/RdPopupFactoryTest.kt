@@ -1,11 +1,13 @@
 package com.jetbrains.rdserver.ui.popup
 
+import com.intellij.ide.util.PsiElementListCellRenderer
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.ui.popup.JBPopupFactory
+import com.intellij.psi.PsiElement
 import com.intellij.ui.awt.RelativePoint
 import com.jetbrains.ide.model.popups.PopupInteractionModel
 import com.jetbrains.ide.model.popups.RdDefaultPopupWindowContext
@@ -19,8 +21,6 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import com.intellij.ide.util.PsiElementListCellRenderer
-import com.intellij.psi.PsiElement
 import java.awt.FlowLayout
 import java.awt.Point
 import javax.swing.DefaultListCellRenderer
