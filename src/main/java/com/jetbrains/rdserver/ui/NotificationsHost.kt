@@ -1,12 +1,14 @@
 package com.jetbrains.rdserver.ui
 
 import com.intellij.notification.Notification
+import com.intellij.notification.NotificationType
 import com.intellij.notification.Notifications
 import com.intellij.notification.NotificationsAdapter
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
 import com.jetbrains.ide.model.notifications.NotificationModel
 import com.jetbrains.ide.model.notifications.NotificationsModel
+import com.jetbrains.ide.model.notifications.RdNotificationEntryType
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.util.lifetime.Lifetime
 
@@ -36,4 +38,13 @@ class NotificationsHost(protocol: Protocol): Disposable
   override fun dispose()
   {
   }
+}
+
+/**
+ * An exhaustive when, so a new NotificationType constant fails compilation here.
+ */
+internal fun NotificationType.toProtocol(): RdNotificationEntryType = when (this) {
+  NotificationType.INFORMATION -> RdNotificationEntryType.INFO
+  NotificationType.WARNING -> RdNotificationEntryType.WARN
+  NotificationType.ERROR -> RdNotificationEntryType.ERROR
 }

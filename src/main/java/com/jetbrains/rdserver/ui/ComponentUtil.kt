@@ -1,5 +1,3 @@
-@file:JvmName("ComponentUtilKt")
-
 package com.jetbrains.rdserver.ui
 
 import java.awt.Component

@@ -1,5 +1,3 @@
-@file:JvmName("ConverterRegistryKt")
-
 package com.jetbrains.rdserver.ui
 
 import com.jetbrains.ide.model.uiautomation.BeControl
