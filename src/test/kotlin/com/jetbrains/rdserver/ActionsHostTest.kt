@@ -50,16 +50,16 @@ class ActionsHostTest {
     assertTrue(actions.escapeAvailability.value)
 
     val seen = ArrayList<Any?>()
-    ActionManager.getInstance().registerAction("W6.Seen", object : AnAction() {
+    ActionManager.getInstance().registerAction("Seen", object : AnAction() {
       override fun update(e: AnActionEvent) { e.presentation.text = "Seen ${seen.size}" }
       override fun actionPerformed(e: AnActionEvent) { seen.addAll(listOf(e.dataContext.getData("project"), e.dataContext.getData("editor"))) }
     })
     val context = listOf(TextControlConstant(id))
-    val request = execute("W6.Seen", context)
+    val request = execute("Seen", context)
     assertEquals(listOf(project, EditorsHost.getInstance(project).findEditor(id)), seen)
     assertEquals(true, request.result.valueOrNull)
     assertNull(actions.execute.value)
-    assertEquals(PresentationModel(true, true, "Seen 2", null), actions.update.sync(ActionUpdateRequest("W6.Seen", context)))
+    assertEquals(PresentationModel(true, true, "Seen 2", null), actions.update.sync(ActionUpdateRequest("Seen", context)))
 
     entity.textControls.remove(id)
     assertFalse(actions.escapeAvailability.value)
@@ -68,10 +68,10 @@ class ActionsHostTest {
 
   @Test
   fun `an action that throws still reports its result and clears the request`() {
-    ActionManager.getInstance().registerAction("W6.Throws", object : AnAction() {
+    ActionManager.getInstance().registerAction("Throws", object : AnAction() {
       override fun actionPerformed(e: AnActionEvent) = throw IllegalStateException("broken action")
     })
-    val request = ActionExecuteRequest("W6.Throws", emptyList())
+    val request = ActionExecuteRequest("Throws", emptyList())
     request.handshake.adviseNotNull(Lifetime.Eternal) { it.result.set(true) }
     assertThrows<IllegalStateException> { actions.execute.set(request) }
     assertEquals(true, request.result.valueOrNull)

@@ -52,15 +52,15 @@ class BackendTestHostTest {
   fun `an inspection id removed disables it`(@TempDir dir: File) {
     val (_, opened) = StartedBackend.open(RdVirtualSolution(dir.path))
     val disposable = Disposer.newDisposable()
-    val ep = LocalInspectionEP().apply { shortName = "W6Sample"; implementationClass = SampleInspection::class.java.name }
+    val ep = LocalInspectionEP().apply { shortName = "Sample"; implementationClass = SampleInspection::class.java.name }
     LocalInspectionEP.LOCAL_INSPECTION.point.registerExtension(ep, disposable)
     val project = ProjectManager.getInstance().openProjects.first()
     val profile = { InspectionProjectProfileManager.getInstance(project).currentProfile }
 
-    test.enabledInspections.add("W6Sample")
-    assertTrue(profile().isToolEnabled("W6Sample"))
-    test.enabledInspections.removeAt(test.enabledInspections.indexOf("W6Sample"))
-    assertFalse(profile().isToolEnabled("W6Sample"))
+    test.enabledInspections.add("Sample")
+    assertTrue(profile().isToolEnabled("Sample"))
+    test.enabledInspections.removeAt(test.enabledInspections.indexOf("Sample"))
+    assertFalse(profile().isToolEnabled("Sample"))
     Disposer.dispose(disposable)
     Disposer.dispose(opened)
   }

@@ -83,7 +83,7 @@ class TypingTest {
   fun `keys and actions typed in the focused text control run there and are acked after they ran`() {
     open()
     val ran = ArrayList<Int>()
-    ActionManager.getInstance().registerAction("W7.DeleteLine", object : AnAction() {
+    ActionManager.getInstance().registerAction("DeleteLine", object : AnAction() {
       override fun actionPerformed(e: AnActionEvent) {
         val editor = e.dataContext.getData("editor") as Editor
         ran += acks.size
@@ -107,8 +107,8 @@ class TypingTest {
 
     state = session()
     state.execute.fire(TypedKey('!', 3))
-    state.execute.fire(TypedAction("W7.DeleteLine", 4))
-    state.execute.fire(TypedAction("W7.NoSuchAction", 5))
+    state.execute.fire(TypedAction("DeleteLine", 4))
+    state.execute.fire(TypedAction("NoSuchAction", 5))
     assertEquals("world\n", text(0))
     assertEquals(listOf(3), ran)
     assertEquals(listOf(1, 2, 3, 4, 5), acks)

@@ -45,11 +45,11 @@ class RdAppStarterTest {
     assertTrue(app.getService(DialogWrapperPeerFactory::class.java) is RdDialogWrapperPeerFactory)
     assertTrue(app.getService(MessagesService::class.java) is RdMessagesService)
     assertTrue(app.getService(ProgressManager::class.java) is RdProgressManager)
-    assertNull(ActionsModel.create(Lifetime.Eternal, frontend).update.sync(ActionUpdateRequest("W6.Unknown", emptyList())))
+    assertNull(ActionsModel.create(Lifetime.Eternal, frontend).update.sync(ActionUpdateRequest("Unknown", emptyList())))
 
     val entries = ArrayList<LogEntry>()
     LoggerModel.create(Lifetime.Eternal, frontend).message.advise(Lifetime.Eternal) { entries += it }
-    Logger.getInstance("W6").info("forwarded")
+    Logger.getInstance("test").info("forwarded")
     SwingUtilities.invokeAndWait {}
     assertTrue(entries.any { it.message == "forwarded" }, entries.toString())
   }
