@@ -48,7 +48,7 @@ class LightAstNodeHasher(private val scope: DuplicateScope, private val ast: Lig
       computeAndCache(node, indexedChildren)
     }
     // computeAndCache stores an entry for every node it is given, so the lookup is non-null here.
-    return cache.get(node)!!
+    return cache[node]!!
   }
 
   fun getRangeInfo(nodes: List<LighterASTNode>): HashInfo {
@@ -73,7 +73,7 @@ class LightAstNodeHasher(private val scope: DuplicateScope, private val ast: Lig
       return node.text.hashCode().toLong()
     }
     else {
-      return node.getTokenType().index.toLong()
+      return node.tokenType.index.toLong()
     }
   }
 }

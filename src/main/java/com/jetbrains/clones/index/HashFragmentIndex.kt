@@ -29,14 +29,12 @@ class HashFragmentIndex : FileBasedIndexExtension<Long, List<TextRange>>() {
 
     fun findTextRanges(project: Project, hash: Long): List<TextFragment> =
       FileBasedIndex.getInstance().let { index ->
-        val name = NAME
         val scope = GlobalSearchScope.projectScope(project)
         val fragments = arrayListOf<TextFragment>()
         // Each pair gives a file and all ranges with this hash inside it, so one file can
         // contribute several fragments.
-        for ((file, ranges) in getValuesWithFiles(index, name, hash, scope)) {
-          val destination = ranges.map { TextFragment(file, it) }
-          fragments.addAll(destination)
+        for ((file, ranges) in getValuesWithFiles(index, NAME, hash, scope)) {
+          fragments.addAll(ranges.map { TextFragment(file, it) })
         }
         fragments
       }

@@ -19,12 +19,8 @@ fun isIndexed(project: Project, file: VirtualFile): Boolean =
   !isGenerated(file) &&
   file.length < Registry.intValue("duplicates.index.file.maxSize") &&
   isNotSkippedTest(project, file) &&
-  file.let { f ->
-    f.fileType.let { type ->
-      DuplicateScopeExtension.findDuplicateScope(type).let { scope ->
-        scope != null && accepts(scope, project, f)
-      }
-    }
+  DuplicateScopeExtension.findDuplicateScope(file.fileType).let { scope ->
+    scope != null && accepts(scope, project, file)
   }
 
 private fun accepts(duplicateScope: DuplicateScope, project: Project, file: VirtualFile) =

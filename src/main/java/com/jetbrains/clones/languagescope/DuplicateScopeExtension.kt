@@ -37,8 +37,8 @@ class DuplicateScopeExtension {
         fun findDuplicateScope(fileType: FileType): DuplicateScope? {
             // File types that are not language file types have no language to look up, so they
             // never get a scope.
-            val anyType = if (fileType is LanguageFileType) fileType else return null
-            return EP.forLanguage(anyType.language)
+            if (fileType !is LanguageFileType) return null
+            return EP.forLanguage(fileType.language)
         }
 
         /**

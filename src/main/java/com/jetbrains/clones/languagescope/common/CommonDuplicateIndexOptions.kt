@@ -31,7 +31,7 @@ class CommonDuplicateIndexOptions(override val name: String, private val configu
   }
 
   override fun save() {
-    configuration::anonymizeFunctions.set(anonymizeFunctions)
+    configuration.anonymizeFunctions = anonymizeFunctions
     configuration.anonymizeLiterals = anonymizeLiterals
     configuration.anonymizeIdentifiers = anonymizeIdentifiers
     configuration.windowSize = window

@@ -31,15 +31,12 @@ class HideDuplicatesFix(val duplicateScope: DuplicateScope, val textClone: TextC
   override fun startInWriteAction() = false
 
   override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
-    val psiElement = descriptor.psiElement
-    val containingFile = psiElement.containingFile
-    val vFile = containingFile.virtualFile
-    // Despite its name, this holds the weight of the main clone; for a weight of 40 the new
-    // minimum becomes 41.
-    val minSize = getDuplicateWeight(project, duplicateScope, textClone.main)
+    val vFile = descriptor.psiElement.containingFile.virtualFile
+    // The weight of the main clone; for a weight of 40 the new minimum becomes 41.
+    val weight = getDuplicateWeight(project, duplicateScope, textClone.main)
 
     // raise the minimum size just above this clone's weight so it is no longer reported
-    val newMinSize = minSize + 1
+    val newMinSize = weight + 1
     // A null result means nothing was changed, so no undo step is recorded.
     setOption(project, vFile, newMinSize)
       ?.let { oldMinSize ->
