@@ -85,12 +85,12 @@ public class RdLiveTemplateHost(val project: Project,
         value,
         variable.isAlwaysStopAt,
         segments.filter { it.name == variable.name }
-          .map { LiveTemplateVariableRangeModel(it.textRange.startOffset, it.textRange.endOffset) }.toList(),
+          .map { LiveTemplateVariableRangeModel(it.textRange.startOffset, it.textRange.endOffset) },
         convertMacro(variable),
-        variable.expression.calculateLookupItems(templateState.currentExpressionContext).orEmpty().map { it.lookupString }.toList(),
+        variable.expression.calculateLookupItems(templateState.currentExpressionContext).orEmpty().map { it.lookupString },
         FocusBehaviour.Hard
       )
-    }.toList()
+    }
 
     // -1 means the template has no END segment.
     val endOffset = segments.find { it.name == TemplateImpl.END }?.textRange?.startOffset ?: -1
@@ -115,9 +115,9 @@ public class RdLiveTemplateHost(val project: Project,
     // Searches every open project, and the first one whose editors host knows the text control
     // decides the result.
     for (project in ProjectManager.getInstance().openProjects) {
-      val ireEditor = EditorsHost.getInstance(project).findEditor(snapshot.textControl)
-      if (ireEditor != null) {
-        val templateState = TemplateManagerImpl.getTemplateState(ireEditor)
+      val editor = EditorsHost.getInstance(project).findEditor(snapshot.textControl)
+      if (editor != null) {
+        val templateState = TemplateManagerImpl.getTemplateState(editor)
         // No active template in that editor yields an empty list, and no other project is
         // searched.
         if (templateState == null) return emptyList()

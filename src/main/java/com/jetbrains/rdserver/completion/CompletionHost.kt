@@ -59,10 +59,10 @@ fun LookupElement.toProtocolModel(arranger: CompletionLookupArranger, id: Int, p
     val matcher = arranger.itemMatcher(this) as? CamelHumpMatcher
     val suffix = matcher?.toString()
 
-    val icon = this.getUserData(LookupElementInteractivity.KEY)
+    val interactivity = this.getUserData(LookupElementInteractivity.KEY)
     // Items without the interactivity key count as non-interactive; the last CompletionItem
     // argument is the negation of this flag.
-    val isInteractive = icon?.isInsertHandlerInteractive(this) ?: false
+    val isInteractive = interactivity?.isInsertHandlerInteractive(this) ?: false
 
     // Falls back to the lookup string when the presentation sets no item text.
     val name = presentation.itemText ?: lookupString

@@ -102,10 +102,10 @@ fun RdTextChange.applyTextChange(document: Document) {
  * Logs a mismatch but never blocks the edit. subSequence throws if the range runs past the
  * document end.
  */
-private fun verifyActualText(it: RdTextChange, document: Document) {
-    val actualText = document.charsSequence.subSequence(it.startOffset, it.startOffset + it.old.length).toString()
-    if (actualText != it.old) {
-        DocumentTextHost.LOG.info("Inconsistency detected: expected ${it.old}, actual $actualText")
+private fun verifyActualText(change: RdTextChange, document: Document) {
+    val actualText = document.charsSequence.subSequence(change.startOffset, change.startOffset + change.old.length).toString()
+    if (actualText != change.old) {
+        DocumentTextHost.LOG.info("Inconsistency detected: expected ${change.old}, actual $actualText")
     }
 }
 

@@ -25,8 +25,8 @@ class UiContextHost {
         model = UiContextModel.create(Lifetime.Eternal, protocol)
     }
 
-    fun get(vararg pairs: ContextKey): List<ContextPair> {
-        val properties = pairs.map {
+    fun get(vararg keys: ContextKey): List<ContextPair> {
+        val properties = keys.map {
             when (it) {
                 ContextKey.Caret -> model.caret
                 ContextKey.Selection -> model.selection
@@ -36,7 +36,7 @@ class UiContextHost {
             }
         }
         // Pairs keep the order of the keys; a repeated key gives a repeated pair.
-        return pairs.zip(properties)
+        return keys.zip(properties)
             .map {
                 // A property with no value yet is reported as 0.
                 ContextPair(it.first, it.second.valueOrNull ?: 0)

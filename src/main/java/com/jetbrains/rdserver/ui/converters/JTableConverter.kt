@@ -22,7 +22,7 @@ import javax.swing.JTable
 class JTableConverter : RdConverter<JTable> {
   override fun convert(component: JTable, trackOptions: TrackOptions, lifetime: Lifetime): BeControl {
     val config = BeTreeConfiguration(
-        component.columnModel.columns.toList().map { t -> BeColumnDefinition(t.headerValue.toString(), BeUnitSize(BeSizingType.Fit)) },
+        component.columnModel.columns.toList().map { column -> BeColumnDefinition(column.headerValue.toString(), BeUnitSize(BeSizingType.Fit)) },
         BeTreeSelection.Multi,
         true,
         ChildOffsetSize.DEFAULT,
