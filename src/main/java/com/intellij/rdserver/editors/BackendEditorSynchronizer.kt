@@ -144,7 +144,6 @@ class BackendEditorSynchronizer(
 
     val modelSelection = editor.caretModel.createSelectionRange()
 
-
     // While a typing session commits the remote version, caret moves are side effects of that
     // commit, so they are neither sent nor versioned.
     if (activeTypingSession?.isCommitting == true) {
@@ -153,7 +152,6 @@ class BackendEditorSynchronizer(
       }
       return
     }
-
 
     // Bumping the slave component before sending makes the local selection outrank any remote
     // selection carrying the previous version.
@@ -193,7 +191,6 @@ class BackendEditorSynchronizer(
     // Only a strictly older remote version is rejected. An equal version is accepted, and the
     // version is adopted even when the selection turns out to be unchanged.
     if (version > model.version) {
-
       if (logger.isTraceEnabled) logger.trace("Rejecting selection (${model.selection.activePosition} - ${model.selection.selectionAnchor}) with version ${model.version}.")
       return
     }
@@ -201,8 +198,6 @@ class BackendEditorSynchronizer(
 
     val backendSelection = model.selection
     if (editor.caretModel.createSelectionRange() == backendSelection) {
-
-
       if (logger.isTraceEnabled) logger.trace("Skipping equal selection: $model.")
       return
     }
@@ -212,7 +207,6 @@ class BackendEditorSynchronizer(
 
   private fun performReceive(backendSelection: SelectionRange) {
     try {
-
       if (logger.isTraceEnabled) logger.trace("Applying backend caret change for ${textControlId.printToString()} to (${backendSelection.activePosition} - ${backendSelection.selectionAnchor}) with version $version.")
       updatingFromRemote = true
       currentSelection = backendSelection
@@ -229,9 +223,6 @@ class BackendEditorSynchronizer(
   fun receiveScrollingRequest(backendScrolling: ScrollingInfo) {
     // Remote scroll requests are dropped while a typing session is active.
     if (activeTypingSession != null) {
-
-
-
       return
     }
     try {
@@ -240,7 +231,6 @@ class BackendEditorSynchronizer(
       backendScrolling.docOffset?.let {
         val pos = editor.offsetToLogicalPosition(it)
         editor.scrollingModel.scrollTo(pos, backendScrolling.kind.toScrollType())
-
       } ?: run {
         editor.scrollingModel.scrollToCaret(backendScrolling.kind.toScrollType())
       }
@@ -256,9 +246,6 @@ class BackendEditorSynchronizer(
     // Before the model is bound, only the most recent request is kept. sendPendingScrollRequest
     // fires it later.
     if (!editorModel.isBound) {
-
-
-
       pendingScrollRequest = scrollingInfo
     }
     else if (!updatingFromRemote) {
@@ -277,7 +264,6 @@ class BackendEditorSynchronizer(
   override fun documentChanged(e: DocumentEvent) {
     // A change arriving after disposal is reported, but the selection is still sent afterwards.
     if (editor.isDisposed) {
-      val editor = editor
       if (editor is EditorImpl) {
         editor.throwDisposalError("Editor is already disposed")
       } else logger.error("Editor is already disposed.")

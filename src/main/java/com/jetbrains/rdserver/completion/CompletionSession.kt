@@ -236,7 +236,7 @@ class CompletionSession(private val project: Project,
             // Keyed by the protocol item so a later complete request can find the lookup element
             // again.
             lookupElementMap[item] = it
-            return@map item
+            item
         }
         return CompletionList(items)
     }

@@ -268,7 +268,7 @@ class EditorsHost(private val project: Project) {
             editors[textControlId] = editor
         }
         // The editor is non-null here: it was either found in the map or opened above.
-        editor!!.putUserData(TEXT_CONTROL_ID_KEY, textControlId)
+        editor.putUserData(TEXT_CONTROL_ID_KEY, textControlId)
 
         registerEditorDisposable(virtualFile, editor, textControlId)
         attachEditorListeners(editor, virtualFile, textControlId, textControlModel, tabLifetime)

@@ -44,7 +44,7 @@ class RdAppStarter : ApplicationStarterEx() {
   val solutionStartOpeningTime = mutableMapOf<String, Long>()
 
   companion object {
-    val LOG = Logger.getInstance(RdAppStarter::class.java)!!
+    val LOG = Logger.getInstance(RdAppStarter::class.java)
 
     fun getInstance() = ApplicationStarter.EP_NAME.findExtensionOrFail(RdAppStarter::class.java)
   }

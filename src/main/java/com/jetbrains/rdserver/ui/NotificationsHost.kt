@@ -20,7 +20,7 @@ class NotificationsHost(protocol: Protocol): Disposable
   fun attach(){
     // The connection is tied to this host, so forwarding stops when it is disposed; every
     // application-wide notification is sent.
-    ApplicationManager.getApplication().getMessageBus().connect(this).subscribe(Notifications.TOPIC, object: NotificationsAdapter() {
+    ApplicationManager.getApplication().messageBus.connect(this).subscribe(Notifications.TOPIC, object: NotificationsAdapter() {
       override fun notify(notification: Notification) {
         notificationsModel.notification.fire(convertNotification(notification))
       }

@@ -2,7 +2,7 @@ package com.jetbrains.rdserver.ui
 
 import java.awt.Component
 
-class TrackOptions constructor(
+class TrackOptions(
     val componentChangeTrack: Boolean = true,
 
     val beforeComponentChange : (() -> Unit)?  = null,

@@ -12,8 +12,8 @@ class JBComboBoxTableCellEditorComponentConverter : RdConverter<JBComboBoxTableC
   override fun convert(component: JBComboBoxTableCellEditorComponent, trackOptions: TrackOptions, lifetime: Lifetime): BeControl {
     val comboBox = BeComboBox()
     val toStringFunction = component.getToString()
-    for (option in component.getOptions()) {
-      // Labels are added in option order, so a combo index maps directly into getOptions().
+    for (option in component.options) {
+      // Labels are added in option order, so a combo index maps directly into options.
       comboBox.values.add(toStringFunction.`fun`(option).toBeLabel())
     }
 
@@ -32,7 +32,7 @@ class JBComboBoxTableCellEditorComponentConverter : RdConverter<JBComboBoxTableC
 
         // Out-of-range indices, including -1, change nothing, but both hooks still run.
         if (newSelectedIndex in 0 until componentToChange.options.size) {
-          val newValue = componentToChange.getOptions()[newSelectedIndex]
+          val newValue = componentToChange.options[newSelectedIndex]
           componentToChange.setDefaultValue(newValue)
         }
         trackOptions.afterModelChange?.invoke()

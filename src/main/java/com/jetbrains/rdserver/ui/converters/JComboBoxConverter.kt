@@ -19,8 +19,8 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
     // unselected and unfocused, so entries match the closed-list look.
     result.values.addAll(
       (0..<component.model.size).map { i ->
-        val cellRendererComponent = component.getModel().getElementAt(i).let { item ->
-          component.getRenderer().getListCellRendererComponent(JList(), item, i,
+        val cellRendererComponent = component.model.getElementAt(i).let { item ->
+          component.renderer.getListCellRendererComponent(JList(), item, i,
                                                                false, false)
         }
 
@@ -28,7 +28,7 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
         // attached to the temporary renderer component.
         val beRichText = cellRendererComponent.toBeModel(TrackOptions(false), lifetime) as? BeRichText
         // A renderer that doesn't yield rich text falls back to the item's toString().
-        beRichText ?: component.getModel().getElementAt(i).toString().toBeLabel()
+        beRichText ?: component.model.getElementAt(i).toString().toBeLabel()
       }
     )
     // Swing reports -1 when nothing is selected.
@@ -36,7 +36,7 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
     result.isEditable.set(component.isEditable)
     // The editor's text is sent even when the combo is not editable.
-    result.selectedValue.set((component.editor.item).toString())
+    result.selectedValue.set(component.editor.item.toString())
     if (trackOptions.modelChangeTrack) {
       result.selectedIndex.advise(lifetime) {
         trackOptions.beforeModelChange?.invoke()

@@ -80,28 +80,25 @@ class RdListPopup<T>(
    */
   private fun convertPsiElementListCell(component: Component?): RdPopupMenuModelItem? {
     val panel = (component as? JPanel) ?: run {
-      @Suppress("UsePropertyAccessSyntax")
       LOG.info("Failed to convert element from PsiElementListCellRenderer: ${component}")
       return null
     }
 
     val layout = panel.layout as? BorderLayout ?: run {
-      @Suppress("UsePropertyAccessSyntax")
-      LOG.info("Failed to convert element from PsiElementListCellRenderer: ${component}, layout ${(component as JPanel).layout}")
+      LOG.info("Failed to convert element from PsiElementListCellRenderer: ${component}, layout ${panel.layout}")
       return null
     }
 
     val westPanel = layout.getLayoutComponent(panel, BorderLayout.WEST) as? SimpleColoredComponent ?: run {
-      @Suppress("UsePropertyAccessSyntax")
-      LOG.info("Failed to convert element from PsiElementListCellRenderer: ${component}, layout ${(component as JPanel).layout}, no west panel")
+      LOG.info("Failed to convert element from PsiElementListCellRenderer: ${component}, layout ${panel.layout}, no west panel")
       return null
     }
 
-    val eastPanel = (layout.getLayoutComponent(panel, BorderLayout.EAST))
+    val eastPanel = layout.getLayoutComponent(panel, BorderLayout.EAST)
     val itemRenderResult = eastPanel?.let { toRenderResult(it) }
-    val item = RdPopupMenuModelItem(
+    return RdPopupMenuModelItem(
       idCounter++,
-      westPanel.icon?.let { it.toProtocolModel() },
+      westPanel.icon?.toProtocolModel(),
       itemRenderResult?.icon,
       westPanel.toRichText(),
       itemRenderResult?.text,
@@ -113,7 +110,6 @@ class RdListPopup<T>(
       false,
       null
     )
-    return item
   }
 
 
