@@ -138,17 +138,17 @@ fun dataContextForEditor(project: Project,
             override fun getData(dataId: String) =
                     textEditorDataProvider.getData(dataId, editor, editor.caretModel.currentCaret)
         }
-        val m = mutableMapOf<String, Any?>()
-        m[CommonDataKeys.PROJECT.name] = project
-        m[CommonDataKeys.EDITOR.name] = editor
+        val data = mutableMapOf<String, Any?>()
+        data[CommonDataKeys.PROJECT.name] = project
+        data[CommonDataKeys.EDITOR.name] = editor
 
         dataContext.forEach {
             // If several default names arrive, the last one wins.
             if (it is DefaultNameDataConstant) {
-                m[PsiElementRenameHandler.DEFAULT_NAME.name] = it.name
+                data[PsiElementRenameHandler.DEFAULT_NAME.name] = it.name
             }
         }
 
         // Keys in the map take precedence. Other keys fall back to the editor PSI provider.
-        return SimpleDataContext.getSimpleContext(m, textEditorDataContext, true)
+        return SimpleDataContext.getSimpleContext(data, textEditorDataContext, true)
 }

@@ -98,8 +98,8 @@ class CompletionSession(private val project: Project,
                     return@runReadAction
                 }
 
-                val docManager = DocumentationManager.getProviderFromElement(psiFile)
-                val element = docManager.getDocumentationElementForLookupItem(psiManager, lookupElement.`object`, null)
+                val docProvider = DocumentationManager.getProviderFromElement(psiFile)
+                val element = docProvider.getDocumentationElementForLookupItem(psiManager, lookupElement.`object`, null)
                     ?: CompletionUtil.getTargetElement(lookupElement)
 
                 if (element == null) {

@@ -78,8 +78,8 @@ class RdAppStarter : ApplicationStarterEx() {
       Statics<ILoggerFactory>().push(CommonsLoggingLoggerFactory)
 
       LOG.info("RdServer connecting to Rider on port $port")
-      val wireServer = Client(Lifetime.Eternal, EdtScheduler, port)
-      val protocol = Protocol(Serializers(), Identities(IdKind.Server), EdtScheduler, wireServer)
+      val wire = Client(Lifetime.Eternal, EdtScheduler, port)
+      val protocol = Protocol(Serializers(), Identities(IdKind.Server), EdtScheduler, wire)
       EdtScheduler.queue {
         // Installed first so that loggers created by the hosts below are RdLogger instances. LOG
         // was created earlier and keeps the previous factory.

@@ -102,8 +102,8 @@ class RdDialogWrapperPeer(private val uiInteractionModel: UIAutomationInteractio
 
         // A null current element means the dialog is gone: the lifetime ends, the wait is
         // released, and returning true ends this subscription, which also ends with the lifetime.
-        uiInteractionModel.currentUIElement.adviseUntil(lifetimeDef.lifetime) { dl ->
-            if (dl == null) {
+        uiInteractionModel.currentUIElement.adviseUntil(lifetimeDef.lifetime) { element ->
+            if (element == null) {
                 lifetimeDef.terminate()
                 closePromise.setDone()
                 true
