@@ -28,8 +28,8 @@ import com.jetbrains.rdserver.editors.editableEntity
 import com.jetbrains.rdserver.editors.textControlId
 import com.jetbrains.rdserver.toProtocolModel
 
-public class RdLiveTemplateHost(val project: Project,
-                                val solution: Solution) {
+class RdLiveTemplateHost(val project: Project,
+                         val solution: Solution) {
   data class TemplateSegment(val name: String, val textRange: TextRange)
 
   fun attach() {
