@@ -103,7 +103,7 @@ class FileStructureHost(private val project: Project, private val solution: Solu
 
   internal fun sendFileStructureToFrontend(model: StructureViewModel, path: String) {
     val nodeList = ArrayList<CodeStructureTreeNode?>()
-    convertStructureTree(model.root as TreeElement, nodeList)
+    convertStructureTree(model.root, nodeList)
 
     val finalNodeList = nodeList.filterNotNull()
     // A leftover null means a reserved slot was never filled.
